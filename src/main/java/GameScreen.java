@@ -1,0 +1,1881 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameScreen {
+
+    public static final byte[][] emptyFrameSet = new byte[0][];
+
+    public static final byte[][] frameIds = {{33}, {34}, {35}, {36}, {37}, {38}, {39}};
+
+    public static final byte[][] noFrames = new byte[0][];
+
+    public static final byte[] emptyIndexes = new byte[0];
+
+    public static final byte[][] groupsA = {{11, 12, 13, 14}, {15, 16}};
+
+    public static final byte[] indexBytes = {-1, -1};
+
+    public static final byte[][] groupsB = {{24}, {25}, {26}};
+
+    public static final byte[][] groupsC = {{37}, {35}};
+
+    public static final byte[][] groupsD = {{36}, {35}};
+
+    public static final byte[][] groupsE = new byte[0][];
+
+    public static final byte[][] groupsF = {{8}, {7}};
+
+    public static final byte[][] groupsG = {{8}, {7}};
+
+    public static final byte[][] groupsH = {{32}, {33}};
+
+    public static final byte[][] groupsI = new byte[0][];
+
+    public static byte[][] currentFrames;
+
+    public static byte[] currentIndexes;
+
+    public static byte[][] currentIds;
+
+    public static final int[] stageIds = {1, 4};
+
+    public static final int[] stageColors = {0, 2237030};
+
+    public static int touchX1;
+
+    public static int touchY1;
+
+    public static int touchX2;
+
+    public static int touchY2;
+
+    public static final short[][] levelRows = new short[0][];
+
+    public static final int rowCount = levelRows.length;
+
+    public static int rowIndex;
+
+    public static int rowOffsetX;
+
+    public static final short[][] levelPages = new short[0][];
+
+    public static final byte[][] pageLabels = new byte[0][];
+
+    public static final int pageCount = levelPages.length;
+
+    public static final int lineHeight = GfxUtil.fontHeights[0] - 2;
+
+    public static int pageIndex;
+
+    public static int pageY;
+
+    public static final int panelOffset = 32 + GfxUtil.imageInfo[2][6];
+
+    public static final int panelStep = GfxUtil.fontHeights[1] << 1;
+
+    public static final int textGap = GfxUtil.fontHeights[2];
+
+    public static final int lineStep = GfxUtil.fontHeights[1];
+
+    public static final int pageTopMargin = GfxUtil.fontHeights[2] + 2;
+
+    public static String pendingText;
+
+    public static short[] textStyle = new short[1];
+
+    public static String[] textLines = new String[1];
+
+    public static int textBoxY;
+
+    public static int textBoxHeight;
+
+    public static final int itemSize = GfxUtil.imageInfo[21][4];
+
+    public static final int itemY = (itemSize >> 2) + 32;
+
+    public static final int bandY = 320 + itemSize;
+
+    public static final int bandHeight = GfxUtil.fontHeights[2] << 1;
+
+    public static final int itemTextY = bandY + (bandHeight >> 1) + (GfxUtil.fontHeights[0] >> 1);
+
+    public static int selectedSlot;
+
+    public static boolean slotOpen;
+
+    public static int slideTimer;
+
+    public static int slideOffset;
+
+    public static boolean distinctFlag;
+
+    public static boolean wordValid;
+
+    public static int idleTicks;
+
+    public static int idleLimit = 5;
+
+    public static final String[] letterNames = new String[36];
+
+    public static byte[] letterSlots = new byte[4];
+
+    public static String[] wordSlots = {"", "", "", ""};
+
+    public static String[] typedWords = new String[4];
+    
+	public static final int bandHeight2 = GfxUtil.fontHeights[2] << 1;
+	
+	public static final int bandTopY = 320 - (bandHeight2 >> 1);
+
+    public static int slotIndex;
+
+    public static boolean skipIntro;
+
+    public static boolean skipIntro2;
+
+    public static boolean resumeFlag;
+
+    public static boolean hardMode;
+
+    public static String[][] cellLabels = new String[16][3];
+
+    public static int[][] cellValues = new int[16][3];
+
+    public static int[][] cellImages = new int[16][3];
+
+    public static int[][] cellStates = new int[16][3];
+
+    public static int gridCursor;
+
+    public static final int headerY = GfxUtil.fontHeights[2];
+
+    public static final int rowY1 = headerY + GfxUtil.fontHeights[0];
+
+    public static final int rowHeight = GfxUtil.imageInfo[152][3] + 26;
+
+    public static final int rowY2 = rowY1 + rowHeight + GfxUtil.fontHeights[0];
+
+    public static final int rowHeight2 = 640 - rowY2 - GfxUtil.fontHeights[0];
+
+    public static final int cellPitch = rowHeight2 / 3;
+
+    public static final int gridMax = GfxUtil.imageInfo[27][3];
+
+    public static int scrollOffset;
+
+    public static boolean[] pageFlags = new boolean[10];
+
+    public static boolean[] pageDone = new boolean[10];
+
+    public static String[] lineTexts = new String[10];
+
+    public static int spareA;
+
+    public static int spareB;
+
+    public static int optionIndex;
+
+    public static final int menuRowY1 = 16 + GfxUtil.fontHeights[2];
+
+    public static final int menuRowY2 = 10 + menuRowY1;
+
+    public static boolean[] slotDone = new boolean[8];
+
+    public static boolean skipNext = false;
+
+    public static int wordIndex;
+
+    public static int wordTimer;
+
+    public static final int[] slotPattern = {0, 1, 2, 3, 0, 1, 2, 3, 0, 1, 2, 3};
+
+    public static int patternIndex;
+
+    public static int cheatLevel;
+
+    public static boolean cheatOn = false;
+
+    public static int selectedMenu;
+
+    public static boolean hasThirdButton;
+
+    public static int optionDigit;
+
+    public static int optionMax;
+
+    public static boolean upPressedFlag = false;
+
+    public static boolean downPressedFlag = false;
+
+    public static boolean wordDone;
+
+    public static final int[] sparkleOffsets = {};
+
+    public static int sparkleIndex;
+
+    static {
+        // letters A-Z followed by digits 0-9
+        char[] letter = new char[1];
+        for (int i = 0; i < 26; i++) {
+            letter[0] = (char) (65 + i);
+            letterNames[i] = new String(letter);
+        }
+        for (int i = 0; i < 10; i++) {
+            letter[0] = (char) (48 + i);
+            letterNames[26 + i] = new String(letter);
+        }
+        for (int i = 0; i < 16; i++) {
+            for (int j = 0; j < 3; j++) {
+                cellLabels[i][j] = "-   ";
+                cellValues[i][j] = 0;
+                cellImages[i][j] = -1;
+                cellStates[i][j] = 0;
+            }
+        }
+        for (int i = 0; i < 10; i++) {
+            lineTexts[i] = "-   ";
+        }
+    }
+
+    public GameScreen() {
+        GameLoop.setTargetFps(20);
+    }
+
+    public static void enterState() {
+        GameLoop.wipeOutActive = false;
+        GameLoop.wipeInActive = false;
+        GameLoop.wipeDone = false;
+        switch (GameLoop.screenId) {
+            default:
+                break;
+            case 59: // ';'
+                GfxUtil.beginLoading();
+                GfxUtil.keepImages = false;
+                GfxUtil.loadImage(6);
+                GfxUtil.finishLoading();
+                GfxUtil.keepImages = true;
+                GfxUtil.loadImage(5);
+                GfxUtil.loadImage(6);
+                GfxUtil.loadImage(7);
+                GfxUtil.loadImage(8);
+                GfxUtil.loadImage(9);
+                GfxUtil.loadImage(2);
+                GfxUtil.loadImage(0);
+                GfxUtil.loadImage(1);
+                GfxUtil.loadImage(4);
+                GfxUtil.loadImage(10);
+                GfxUtil.loadImage(11);
+                GfxUtil.loadImageFrames(5, new byte[0]);
+                GfxUtil.loadImageFrames(6, new byte[0]);
+                GfxUtil.finishLoading();
+                GameCanvas.resetKeys();
+                hasThirdButton = true;
+                ResourceLoader.initRecords();
+                ResourceLoader.loadSettings();
+                break;
+
+            case 60: // '<'
+                showMenu(emptyFrameSet, GameLoop.itemNames[38], null);
+                break;
+
+            case 62: // '>'
+                if(GameLoop.previousScreen == 70 || GameLoop.previousScreen == 65 || GameLoop.previousScreen == 76)
+                    GameLoop.wipeOutActive = true;
+                showMenu(noFrames, null, null);
+                SlotReel.selectedIndex = selectedMenu;
+                break;
+
+            case 63: // '?'
+                showMenu(groupsA, GameLoop.itemNames[2], null);
+                break;
+
+            case 64: // '@'
+                pendingText = GameLoop.itemNames[6];
+                textBoxHeight = 2 + GfxUtil.fontHeights[2];
+                textBoxY = 1;
+                GfxUtil.textWidth(2, pendingText, 0);
+                showMenu(groupsG, null, GameLoop.itemNames[31]);
+                break;
+
+            case 65: // 'A'
+                GfxUtil.beginLoading();
+                GfxUtil.loadImage(5);
+                GfxUtil.loadImage(6);
+                GfxUtil.loadImage(7);
+                GfxUtil.loadImage(8);
+                GfxUtil.loadImage(9);
+                GfxUtil.loadImage(12);
+                GfxUtil.loadImage(13);
+                GfxUtil.loadImage(10);
+                GfxUtil.loadImage(11);
+                GfxUtil.loadImage(2);
+                GfxUtil.loadImage(3);
+                GfxUtil.loadImage(22);
+                GfxUtil.loadImage(40);
+                GfxUtil.loadImage(54);
+                GfxUtil.loadImage(15);
+                GfxUtil.loadImage(20);
+                GfxUtil.loadImage(62);
+                GfxUtil.loadImageFrames(5, new byte[0]);
+                GfxUtil.loadImageFrames(6, new byte[0]);
+                GfxUtil.finishLoading();
+                ResourceLoader.loadRecord(0);
+                ResourceLoader.loadRecord(1);
+                ResourceLoader.loadRecord(2);
+                if(GameLoop.previousScreen != 79 && GameLoop.previousScreen != 81)
+                    selectedMenu = 0;
+                MenuScreen.bonusEnabled = 0;
+                if(GameLoop.previousScreen == 51)
+                    GameLoop.requestScreen(84);
+                else
+                    GameLoop.requestScreen(62);
+                break;
+
+            case 66: // 'B'
+                patternIndex = 0;
+                rowOffsetX = (640 - levelRows[rowIndex].length * GfxUtil.fontHeights[0]) / 2;
+                break;
+
+            case 67: // 'C'
+                byte pageLines = GfxUtil.layoutText(levelPages[pageIndex], GameLoop.labelStrings, pageLabels[pageIndex], 360 - GfxUtil.imageInfo[20][3] - 10, 0, 2);
+                pageY = pageTopMargin + 1 + (626 - pageLines * lineHeight - pageTopMargin - 1) / 2;
+                break;
+
+            case 68: // 'D'
+                if(GameLoop.previousScreen == 70)
+                    GameLoop.wipeOutActive = true;
+                showMenu(groupsB, GameLoop.itemNames[1], null);
+                break;
+
+            case 69: // 'E'
+                for(int i = 0; i < wordSlots.length; i++)
+                    typedWords[i] = wordSlots[i];
+
+                showMenu(MenuScreen.slotCount <= 1 ? groupsD : groupsC, GameLoop.itemNames[1], null);
+                break;
+
+            case 70: // 'F'
+                if(!wordDone)
+                {
+                    GameLoop.wipeOutActive = true;
+                    wordValid = true;
+                    distinctFlag = true;
+                    selectedSlot = 0;
+                    slotOpen = true;
+                    slideTimer = 0;
+                    slideOffset = 0;
+                    for(int k = 0; k < MenuScreen.slotCount; k++)
+                        MenuScreen.levelNumbers[k] = k;
+
+                    slotIndex = 0;
+                    for(int pos = 0; pos < 4; pos++)
+                        if(pos < typedWords[0].length() && typedWords[0].charAt(pos) != ' ')
+                        {
+                            if(typedWords[0].charAt(pos) < 'A')
+                                letterSlots[pos] = (byte)((typedWords[0].charAt(pos) - 48) + 26);
+                            else
+                                letterSlots[pos] = (byte)(typedWords[0].charAt(pos) - 65);
+                        } else
+                        {
+                            letterSlots[pos] = 35;
+                        }
+
+                    GameLoop.lastSlot = 9;
+                    GameLoop.lastSlot = 10;
+                }
+                break;
+
+            case 71: // 'G'
+                showMenu(groupsH, null, (new StringBuffer()).append(GameLoop.itemNames[27]).append(GameLoop.itemNames[30]).toString());
+                break;
+
+            case 73: // 'I'
+                showMenu(groupsH, null, (new StringBuffer()).append(GameLoop.itemNames[28]).append(GameLoop.itemNames[30]).toString());
+                break;
+
+            case 75: // 'K'
+                optionIndex = 0;
+                if(GameLoop.previousScreen == 76 || GameLoop.previousScreen == 77)
+                    GameLoop.wipeOutActive = true;
+                showMenu(groupsI, GameLoop.itemNames[34], null);
+                break;
+
+            case 78: // 'N'
+            case 79: // 'O'
+            case 80: // 'P'
+                if(GameLoop.previousScreen != 81)
+                {
+                    GfxUtil.loadImage(5);
+                    GfxUtil.loadImage(6);
+                    GfxUtil.loadImage(7);
+                    GfxUtil.loadImage(8);
+                    GfxUtil.loadImage(9);
+                    GfxUtil.loadImage(10);
+                    GfxUtil.loadImage(11);
+                    GfxUtil.loadImage(57);
+                    GfxUtil.loadImage(58);
+                    GfxUtil.loadImage(59);
+                    GfxUtil.loadImage(60);
+                    GfxUtil.loadImageFrames(5, new byte[0]);
+                    GfxUtil.loadImageFrames(6, new byte[0]);
+                    GfxUtil.finishLoading();
+                }
+                optionDigit = 0;
+                optionMax = ResourceLoader.promoStyle != 0 ? 3 : 2;
+                GfxUtil.layoutText(new short[0], ResourceLoader.promoText, null, 300, 0, 1);
+                if(GameLoop.screenId == 78)
+                    GameLoop.wipeOutActive = true;
+                if(ResourceLoader.promoMode == 1)
+                {
+                    if(ResourceLoader.promoStyle == 0)
+                        GameLoop.requestScreen(81);
+                    TaskQueue.stop();
+                    System.out.println("AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA");
+                }
+                break;
+
+            case 81: // 'Q'
+                showMenu(groupsF, null, null);
+                break;
+
+            case 82: // 'R'
+                showMenu(groupsE, null, null);
+                break;
+
+            case 83: // 'S'
+                MenuScreen.levelNumbers[0] = Math.abs(GameCanvas.random.nextInt() % 6);
+                MenuScreen.slotCount = 1;
+                MenuScreen.cursorRow = 0;
+                break;
+
+            case 84: // 'T'
+                if(skipNext)
+                {
+                    skipNext = false;
+                } else
+                {
+                    wordIndex = 0;
+                    wordTimer = 0;
+                }
+                break;
+        }
+        playStateMusic();
+    }
+
+    private static void showMenu(byte frames[][], String title, String message) {
+        int i = 0;
+        int j = frames.length;
+        switch (GameLoop.screenId) {
+            default:
+                currentFrames = new byte[frames.length][];
+                i = 0;
+                for(int k = j; i < k; i++)
+                    currentFrames[i] = frames[i];
+
+                SlotReel.initReels(currentFrames, (short)180, (short)(panelOffset + GfxUtil.imageInfo[2][6] + GfxUtil.metrics[2]), 0, j, 3, 1, 1, 0, 0, panelStep);
+                SlotReel.autoAdvance = false;
+                break;
+
+            case 62: // '>'
+                currentFrames = new byte[frames.length][];
+                currentIndexes = new byte[emptyIndexes.length];
+                currentIds = new byte[frameIds.length][];
+                currentFrames[0] = frames[0];
+                currentIds[0] = frameIds[0];
+                currentIndexes[0] = emptyIndexes[0];
+                i++;
+                currentFrames[1] = frames[1];
+                currentIds[1] = frameIds[1];
+                currentIndexes[1] = emptyIndexes[1];
+                if(hasThirdButton)
+                {
+                    i++;
+                    currentFrames[2] = frames[2];
+                    currentIds[2] = frameIds[2];
+                    currentIndexes[2] = emptyIndexes[2];
+                }
+                i++;
+                currentFrames[i] = frames[3];
+                currentIds[i] = frameIds[3];
+                currentIndexes[i] = emptyIndexes[3];
+                i++;
+                currentFrames[i] = frames[4];
+                currentIds[i] = frameIds[4];
+                currentIndexes[i] = emptyIndexes[4];
+                i++;
+                currentFrames[i] = frames[5];
+                currentIds[i] = frameIds[5];
+                currentIndexes[i] = emptyIndexes[5];
+                if(ResourceLoader.promoMode != 0 && ResourceLoader.promoType == 1)
+                {
+                    i++;
+                    currentFrames[i] = frames[6];
+                    currentIds[i] = frameIds[6];
+                    currentIndexes[i] = emptyIndexes[6];
+                }
+                i++;
+                SlotReel.initSpinner(currentIds, currentFrames, 180, 426, 0, i, 180, 532, 3, 3, 0);
+                SlotReel.autoAdvance = true;
+                break;
+
+            case 63: // '?'
+                currentFrames = new byte[frames.length][];
+                currentIndexes = new byte[indexBytes.length];
+                currentFrames[0] = frames[0];
+                currentIndexes[0] = indexBytes[0];
+                i++;
+                if(GameCanvas.vibrationSupported)
+                {
+                    currentFrames[1] = frames[1];
+                    currentIndexes[1] = indexBytes[1];
+                    i++;
+                }
+                SlotReel.initReels(currentFrames, (short)180, (short)(panelOffset + GfxUtil.imageInfo[2][6] + GfxUtil.metrics[2]), 0, i, 3, 1, 1, 0, 0, panelStep);
+                SlotReel.autoAdvance = true;
+                SlotReel.setIndex(0, TaskQueue.musicVolume);
+                if(GameCanvas.vibrationSupported)
+                    SlotReel.setIndex(1, GameCanvas.vibrationOn ? 0 : 1);
+                break;
+        }
+        textLines[0] = null;
+        pendingText = title;
+        if(pendingText != null)
+        {
+            int l = GfxUtil.fontHeights[2] + 2 + textGap;
+            textLines[0] = null;
+            textBoxHeight = 2 + GfxUtil.fontHeights[2];
+            textBoxY = SlotReel.topY - l;
+            GfxUtil.textWidth(2, pendingText, 0);
+        } else
+        if(message != null)
+        {
+            pendingText = null;
+            textStyle[0] = 0;
+            textLines[0] = message;
+            textBoxHeight = 2 + GfxUtil.layoutText(textStyle, textLines, null, 350, 1, 0) * lineStep;
+            int boxSpan = textBoxHeight + textGap;
+            textBoxY = SlotReel.topY - boxSpan;
+        }
+    }
+
+    public static void updateState() {
+        switch (GameLoop.screenId) {
+            default:
+                break;
+
+            case 59: // ';'
+                if(GameLoop.screenFrames >= stageIds.length * 30)
+                    GameLoop.requestScreen(60);
+                break;
+
+            case 60: // '<'
+                SlotReel.handleInput();
+                if(SlotReel.selectPending)
+                {
+                    if(SlotReel.selectedIndex == 0)
+                    {
+                        TaskQueue.musicEnabled = true;
+                        TaskQueue.musicVolume = SlotReel.groupIndices[SlotReel.selectedIndex] + 1;
+                    } else
+                    {
+                        TaskQueue.musicEnabled = false;
+                        TaskQueue.musicVolume = 0;
+                    }
+                    TaskQueue.play((byte)1, 0);
+                    if(ResourceLoader.promoMode != 0 && ResourceLoader.promoType == 0)
+                        GameLoop.requestScreen(78);
+                    else
+                        GameLoop.requestScreen(65);
+                }
+                break;
+
+            case 62: // '>'
+                SlotReel.handleInput();
+                selectedMenu = SlotReel.selectedIndex;
+                if(SlotReel.selectPending)
+                    GameLoop.requestScreen(currentIndexes[SlotReel.selectedIndex]);
+                break;
+
+            case 63: // '?'
+                if(GameCanvas.isKeyPressed((byte)6, true))
+                {
+                    GameLoop.requestScreen(62);
+                    break;
+                }
+                SlotReel.handleInput();
+                if(SlotReel.selectPending)
+                {
+                    if(currentIndexes[SlotReel.selectedIndex] != -1)
+                        GameLoop.requestScreen(currentIndexes[SlotReel.selectedIndex]);
+                    break;
+                }
+                if(SlotReel.valueChanged)
+                {
+                    if(SlotReel.selectedIndex == 0)
+                    {
+                        TaskQueue.musicEnabled = SlotReel.groupIndices[SlotReel.selectedIndex] != 0;
+                        TaskQueue.musicVolume = SlotReel.groupIndices[SlotReel.selectedIndex];
+                        TaskQueue.stop();
+                        if(TaskQueue.musicEnabled)
+                            TaskQueue.play((byte)1, 0);
+                    }
+                    if(GameCanvas.vibrationSupported)
+                    {
+                        if(SlotReel.selectedIndex == 1)
+                        {
+                            GameCanvas.vibrationOn = SlotReel.groupIndices[1] == 0;
+                            if(GameCanvas.vibrationOn)
+                            {
+                                GameCanvas.vibrate(150);
+                            }
+                        }
+                        ResourceLoader.saveRecord(2);
+                    }
+                }
+                break;
+
+            case 64: // '@'
+                if(GameCanvas.isKeyPressed((byte)6, true))
+                {
+                    GameLoop.requestScreen(62);
+                    break;
+                }
+                SlotReel.handleInput();
+                if(SlotReel.selectPending)
+                {
+                    switch(SlotReel.selectedIndex)
+                    {
+                    case 0: // '\0'
+                        GameLoop.requestScreen(62);
+                        break;
+
+                    case 1: // '\001'
+                        if(ResourceLoader.promoMode != 0 && ResourceLoader.promoType == 2)
+                        {
+                            GameLoop.requestScreen(80);
+                            break;
+                        }
+                        GameLoop.exitRequested = true;
+                        GameLoop.screenLoading = true;
+                        break;
+                    }
+                }
+                break;
+
+            case 66: // 'B'
+                // secret key sequence that unlocks everything
+                if(!cheatOn && GameLoop.cheatEnabled)
+                {
+                    if(GameCanvas.keyState != 0)
+                    {
+                        if(GameCanvas.isKeyPressed((byte)9, true) && cheatLevel < 10)
+                            cheatLevel++;
+                        if(patternIndex < slotPattern.length && (GameCanvas.isKeyPressed((byte)0, true) && slotPattern[patternIndex] == 0 || GameCanvas.isKeyPressed((byte)1, true) && slotPattern[patternIndex] == 1))
+                            patternIndex++;
+                    }
+                    if(patternIndex == slotPattern.length)
+                        enableCheat();
+                    if(patternIndex == 10)
+                    {
+                        ResourceLoader.reportEvent("");
+                        ResourceLoader.reportEvent("");
+                    }
+                }
+                if(GameCanvas.isKeyPressed((byte)6, true))
+                    GameLoop.requestScreen(62);
+                else if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true) || GameCanvas.isTouchInRect(200, 610, 240, 640, true))
+                {
+                    rowIndex = (rowIndex + 1) % rowCount;
+                    rowOffsetX = 640 - levelRows[rowIndex].length * GfxUtil.fontHeights[0] >> 1;
+                    if(patternIndex < slotPattern.length && slotPattern[patternIndex] == 3)
+                        patternIndex++;
+                }
+                else
+			    if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true) || GameCanvas.isTouchInRect(touchX1 - 20, touchY1 - 10, touchX1 + 10, touchY1 + 10, true))
+			    {
+			        rowIndex = ((rowIndex - 1) + rowCount) % rowCount;
+			        rowOffsetX = 640 - levelRows[rowIndex].length * GfxUtil.fontHeights[0] >> 1;
+			        if(patternIndex < slotPattern.length && slotPattern[patternIndex] == 2)
+			            patternIndex++;
+			    }
+                break;
+
+            case 67: // 'C'
+                if(GameCanvas.isKeyPressed((byte)6, true))
+                {
+                    GameLoop.requestScreen(62);
+                    break;
+                }
+                if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true) || GameCanvas.isTouchInRect(200, 610, 240, 640, true))
+                {
+                    pageIndex = (pageIndex + 1) % pageCount;
+                    byte nextLines = GfxUtil.layoutText(levelPages[pageIndex], GameLoop.labelStrings, pageLabels[pageIndex], 360 - GfxUtil.imageInfo[20][3] - 10, 0, 2);
+                    pageY = pageTopMargin + 1 + (626 - nextLines * lineHeight - pageTopMargin - 1) / 2;
+                } else
+			    if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true) || GameCanvas.isTouchInRect(touchX1 - 20, touchY1 - 10, touchX1 + 10, touchY1 + 10, true))
+			    {
+			        pageIndex = ((pageIndex - 1) + pageCount) % pageCount;
+			        byte prevLines = GfxUtil.layoutText(levelPages[pageIndex], GameLoop.labelStrings, pageLabels[pageIndex], 360 - GfxUtil.imageInfo[20][3] - 10, 0, 2);
+			        pageY = pageTopMargin + 1 + (626 - prevLines * lineHeight - pageTopMargin - 1) / 2;
+			    }
+                break;
+
+            case 68: // 'D'
+                if(GameCanvas.isKeyPressed((byte)6, true))
+                {
+                    GameLoop.requestScreen(82);
+                    break;
+                }
+                SlotReel.handleInput();
+                if(SlotReel.selectPending)
+                {
+                    MenuScreen.slotCount = SlotReel.selectedIndex + 2;
+                    GameLoop.requestScreen(69);
+                }
+                break;
+
+            case 69: // 'E'
+                if(GameLoop.wipeInActive)
+                {
+                    if(GameLoop.wipeDone)
+                        if(SlotReel.selectedIndex == 0)
+                        {
+                            wordDone = false;
+                            GameLoop.requestScreen(70);
+                        } else
+                        {
+                            MenuScreen.levelNumbers[0] = Math.abs(GameCanvas.random.nextInt() % 6);
+                            for(int k = 1; k < MenuScreen.slotCount; k++)
+                                MenuScreen.levelNumbers[k] = (MenuScreen.levelNumbers[k - 1] + 1) % 6;
+
+                            for(int slot = 0; slot < MenuScreen.slotCount; slot++)
+                                for(int pos = 0; pos < 4; pos++)
+                                    if(pos < typedWords[0].length() && typedWords[0].charAt(pos) != ' ')
+                                    {
+                                        if(typedWords[0].charAt(pos) < 'A')
+                                            letterSlots[pos] = (byte)((typedWords[0].charAt(pos) - 48) + 26);
+                                        else
+                                            letterSlots[pos] = (byte)(typedWords[0].charAt(pos) - 65);
+                                    } else
+                                    {
+                                        letterSlots[pos] = 35;
+                                    }
+
+                            MenuScreen.resetLevel();
+                        }
+                    break;
+                }
+                if(GameCanvas.isKeyPressed((byte)6, true))
+                {
+                    GameLoop.requestScreen(MenuScreen.mode == 2 ? 68 : 82);
+                    break;
+                }
+                SlotReel.handleInput();
+                if(SlotReel.selectPending)
+                {
+                    if(SlotReel.selectedIndex == 0)
+                        GameLoop.wipeInActive = true;
+                    if(SlotReel.selectedIndex == 1)
+                        GameLoop.wipeInActive = true;
+                }
+                break;
+
+            case 70: // 'F'
+                if(GameLoop.wipeInActive)
+                {
+                    if(GameLoop.wipeDone)
+                    {
+                        if(slideTimer > 100)
+                        {
+                            GameLoop.requestScreen(69);
+                            break;
+                        }
+                        MenuScreen.resetLevel();
+                    }
+                    break;
+                }
+                boolean letterChanged = false;
+                if(slideTimer <= 0)
+                {
+                    if(slotOpen)
+                    {
+                        if(GameCanvas.isKeyPressed((byte)17, true) || GameCanvas.isKeyPressed((byte)1, true) || GameCanvas.isTouchInRect(195, 320 + (itemSize >> 1) + 40, 255, 320 + (itemSize >> 1) + 40 + 30, true))
+                        {
+                            distinctFlag = false;
+                            while(!distinctFlag)
+                            {
+                                MenuScreen.levelNumbers[selectedSlot] = (MenuScreen.levelNumbers[selectedSlot] + 1) % 6;
+                                distinctFlag = true;
+                                if(MenuScreen.slotCount > 1)
+                                {
+                                    for(int other = 0; other < selectedSlot; other++)
+                                        if(MenuScreen.levelNumbers[selectedSlot] == MenuScreen.levelNumbers[other])
+                                            distinctFlag = false;
+
+                                }
+                            }
+
+                            slideOffset = GfxUtil.metrics[1] >> 1;
+                        } else
+                        if(GameCanvas.isKeyPressed((byte)11, true) || GameCanvas.isKeyPressed((byte)0, true) || GameCanvas.isTouchInRect(195, 320 - (itemSize >> 1) - 40 - 30, 255, 320 - (itemSize >> 1) - 40, true))
+                        {
+                            distinctFlag = false;
+                            while(!distinctFlag)
+                            {
+                                MenuScreen.levelNumbers[selectedSlot] = (MenuScreen.levelNumbers[selectedSlot] + 5) % 6;
+                                distinctFlag = true;
+                                if(MenuScreen.slotCount > 1)
+                                {
+                                    for(int other = 0; other < selectedSlot; other++)
+                                        if(MenuScreen.levelNumbers[selectedSlot] == MenuScreen.levelNumbers[other])
+                                            distinctFlag = false;
+
+                                }
+                            }
+
+                            slideOffset = -(GfxUtil.metrics[1] >> 1);
+                        } else
+                        if(GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)14, true) || GameCanvas.isTouchInRect(195, 290, 255, 350, true))
+                            slideTimer = 10;
+                        else
+                        if(GameCanvas.isKeyPressed((byte)6, true))
+                        {
+                            if(selectedSlot - 1 >= 0)
+                            {
+                                slotOpen = false;
+                                selectedSlot--;
+                                slotIndex = 0;
+                                for(int pos = 0; pos < 4; pos++)
+                                    if(pos < typedWords[selectedSlot].length() && typedWords[selectedSlot].charAt(pos) != ' ')
+                                    {
+                                        if(typedWords[selectedSlot].charAt(pos) < 'A')
+                                            letterSlots[pos] = (byte)((typedWords[selectedSlot].charAt(pos) - 48) + 26);
+                                        else
+                                            letterSlots[pos] = (byte)(typedWords[selectedSlot].charAt(pos) - 65);
+                                    } else
+                                    {
+                                        letterSlots[pos] = 35;
+                                    }
+
+                            } else
+                            {
+                                GameLoop.wipeInActive = true;
+                                slideTimer = 199;
+                            }
+                        }
+                    } else
+                    {
+                        if(GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)14, true))
+                        {
+                            if(MenuScreen.slotCount > 1)
+                            {
+                                for(int other = 0; other < selectedSlot; other++)
+                                {
+                                    String word = "";
+                                    for(int pos = 0; pos < 4; pos++)
+                                        word = (new StringBuffer()).append(word).append(letterNames[letterSlots[pos]]).toString();
+
+                                    word = word.trim();
+                                    if(typedWords[other].equals(word))
+                                    {
+                                        wordValid = false;
+                                        break;
+                                    }
+                                }
+
+                            }
+                            if(wordValid)
+                                slideTimer = 10;
+                        } else
+                        if(GameCanvas.isKeyPressed((byte)6, true))
+                        {
+                            wordValid = true;
+                            slotOpen = true;
+                            slideTimer = 0;
+                        } else
+                        if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true))
+                            slotIndex = (slotIndex + 1) % 4;
+                        else
+                        if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true))
+                            slotIndex = (slotIndex + 3) % 4;
+                        if(idleTicks == 0 || idleTicks > idleLimit)
+                            if(GameCanvas.isKeyPressed((byte)0, false) || GameCanvas.isKeyPressed((byte)11, false) || upPressedFlag)
+                            {
+                                upPressedFlag = false;
+                                letterSlots[slotIndex] = (byte)((letterSlots[slotIndex] + 1) % 36);
+                                letterChanged = true;
+                            } else
+                            if(GameCanvas.isKeyPressed((byte)1, false) || GameCanvas.isKeyPressed((byte)17, false) || downPressedFlag)
+                            {
+                                downPressedFlag = false;
+                                letterSlots[slotIndex] = (byte)((letterSlots[slotIndex] + 35) % 36);
+                                letterChanged = true;
+                            }
+                        idleTicks++;
+                        if(!GameCanvas.isKeyPressed((byte)0, false) && !GameCanvas.isKeyPressed((byte)11, false) && !GameCanvas.isKeyPressed((byte)1, false) && !GameCanvas.isKeyPressed((byte)17, false))
+                            idleTicks = 0;
+                        if(letterChanged)
+                        {
+                            wordValid = false;
+                            for(int pos = 0; pos < 4; pos++)
+                            {
+                                if(letterSlots[pos] == 36)
+                                    continue;
+                                wordValid = true;
+                                break;
+                            }
+
+                            if(MenuScreen.slotCount > 1)
+                            {
+                                for(int other = 0; other < selectedSlot; other++)
+                                {
+                                    String word = "";
+                                    for(int pos = 0; pos < 4; pos++)
+                                        word = (new StringBuffer()).append(word).append(letterNames[letterSlots[pos]]).toString();
+
+                                    word = word.trim();
+                                    if(typedWords[other].equals(word))
+                                    {
+                                        wordValid = false;
+                                        break;
+                                    }
+                                }
+
+                            }
+                        }
+                    }
+                }
+                if(slideTimer > 0)
+                {
+                    slideTimer--;
+                    if(slideTimer <= 0)
+                    {
+                        slideTimer = 0;
+                        slotOpen = !slotOpen;
+                        if(slotOpen)
+                        {
+                            typedWords[selectedSlot] = "";
+                            for(int pos = 0; pos < 4; pos++)
+                                typedWords[selectedSlot] = (new StringBuffer()).append(typedWords[selectedSlot]).append(letterNames[letterSlots[pos]]).toString();
+
+                            typedWords[selectedSlot] = typedWords[selectedSlot].trim();
+                            if(selectedSlot + 1 >= MenuScreen.slotCount)
+                            {
+                                GameLoop.wipeInActive = true;
+                                slideTimer = 99;
+                                break;
+                            }
+                            slotIndex = 0;
+                            selectedSlot++;
+                            for(int pos = 0; pos < 4; pos++)
+                                if(pos < typedWords[selectedSlot].length() && typedWords[selectedSlot].charAt(pos) != ' ')
+                                {
+                                    if(typedWords[selectedSlot].charAt(pos) < 'A')
+                                        letterSlots[pos] = (byte)((typedWords[selectedSlot].charAt(pos) - 48) + 26);
+                                    else
+                                        letterSlots[pos] = (byte)(typedWords[selectedSlot].charAt(pos) - 65);
+                                } else
+                                {
+                                    letterSlots[pos] = 35;
+                                }
+
+                            distinctFlag = false;
+                            while(!distinctFlag)
+                            {
+                                MenuScreen.levelNumbers[selectedSlot] = (MenuScreen.levelNumbers[selectedSlot] + 1) % 6;
+                                distinctFlag = true;
+                                for(int other = 0; other < selectedSlot; other++)
+                                    if(MenuScreen.levelNumbers[selectedSlot] == MenuScreen.levelNumbers[other])
+                                        distinctFlag = false;
+
+                            }
+
+                        }
+                    }
+                }
+                break;
+
+            case 71: // 'G'
+            case 73: // 'I'
+                if(GameCanvas.isKeyPressed((byte)6, true))
+                {
+                    GameLoop.requestScreen(82);
+                    break;
+                }
+                SlotReel.handleInput();
+                if(SlotReel.selectPending)
+                    if(SlotReel.selectedIndex == 0)
+                    {
+                        resumeFlag = true;
+                        MenuScreen.resetLevel();
+                    } else
+                    if(SlotReel.selectedIndex == 1)
+                    {
+                        resumeFlag = false;
+                        if(GameLoop.screenId == 73)
+                            GameLoop.requestScreen(68);
+                        else
+                            GameLoop.requestScreen(69);
+                    }
+                if(GameLoop.screenId == 71)
+                {
+                    if(SlotReel.selectionChanged)
+                    {
+                        textLines[0] = (new StringBuffer()).append(GameLoop.itemNames[27]).append(GameLoop.itemNames[30 - SlotReel.selectedIndex]).toString();
+                        textBoxHeight = 2 + GfxUtil.layoutText(textStyle, textLines, null, 350, 1, 0) * lineStep;
+                        int j = textBoxHeight + textGap;
+                        textBoxY = SlotReel.topY - j;
+                    }
+                } else
+                if(GameLoop.screenId == 73 && SlotReel.selectionChanged)
+                {
+                    textLines[0] = (new StringBuffer()).append(GameLoop.itemNames[28]).append(GameLoop.itemNames[30 - SlotReel.selectedIndex]).toString();
+                    textBoxHeight = 2 + GfxUtil.layoutText(textStyle, textLines, null, 350, 1, 0) * lineStep;
+                    int l = textBoxHeight + textGap;
+                    textBoxY = SlotReel.topY - l;
+                }
+                break;
+
+            case 75: // 'K'
+                if(GameCanvas.isKeyPressed((byte)6, true))
+                {
+                    GameLoop.requestScreen(62);
+                    break;
+                }
+                SlotReel.handleInput();
+                if(SlotReel.selectPending)
+                    switch(SlotReel.selectedIndex)
+                    {
+                    case 0: // '\0'
+                        hardMode = false;
+                        GameLoop.requestScreen(76);
+                        break;
+
+                    case 1: // '\001'
+                        hardMode = true;
+                        GameLoop.requestScreen(76);
+                        break;
+
+                    case 2: // '\002'
+                        GameLoop.requestScreen(77);
+                        break;
+                    }
+                break;
+
+            case 76: // 'L'
+                if(GameLoop.wipeDone)
+                {
+                    GameLoop.requestScreen(75);
+                    MenuScreen.insertRank = 3;
+                    break;
+                }
+                scrollOffset = (scrollOffset * 2) / 3;
+                if(GameCanvas.isKeyPressed((byte)6, true))
+                {
+                    GameLoop.wipeInActive = true;
+                    break;
+                }
+                if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true) || GameCanvas.isTouchInRect(touchX1 - 22, touchY1 - 22, touchX1 + 22, touchY1 + 22, true))
+                {
+                    gridCursor = (gridCursor + 1) % 8;
+                    if(gridCursor == 4 && hardMode)
+                        gridCursor++;
+                } else
+			    if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true) || GameCanvas.isTouchInRect(touchX2 - 22, touchY2 - 22, touchX2 + 22, touchY2 + 22, true))
+			    {
+			        gridCursor = ((gridCursor + 8) - 1) % 8;
+			        if(gridCursor == 4 && hardMode)
+			            gridCursor--;
+			    }
+                break;
+
+            case 77: // 'M'
+                if(GameLoop.wipeDone)
+                {
+                    GameLoop.requestScreen(75);
+                    break;
+                }
+                if(GameCanvas.isKeyPressed((byte)6, true))
+                {
+                    GameLoop.wipeInActive = true;
+                    break;
+                }
+                if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true) || GameCanvas.isTouchInRect(touchX1 - 22, touchY1 - 22, touchX1 + 22, touchY1 + 22, true))
+                {
+                    optionIndex = ((optionIndex - 1) + 5) % 5;
+                    break;
+                }
+			    if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true) || GameCanvas.isTouchInRect(touchX2 - 22, touchY2 - 22, touchX2 + 22, touchY2 + 22, true))
+			        optionIndex = (optionIndex + 1) % 5;
+                break;
+
+            case 78: // 'N'
+                if(GameLoop.wipeDone)
+                {
+                    GameLoop.requestScreen(65);
+                    break;
+                }
+                if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true))
+                {
+                    if(optionDigit > 0)
+                        optionDigit--;
+                } else
+                if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true))
+                {
+                    if(optionDigit < optionMax)
+                        optionDigit++;
+                }
+                if(ResourceLoader.promoStyle == 0)
+                {
+                    if(GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)14, true))
+                        GameLoop.requestScreen(81);
+                    if(GameCanvas.isKeyPressed((byte)5, true))
+                        GameLoop.wipeInActive = true;
+                } else
+			    if(ResourceLoader.promoStyle == 1)
+			    {
+			        if(GameCanvas.isKeyPressed((byte)6, true) || GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)14, true))
+			        {
+			            GameLoop.wipeInActive = true;
+			        }
+			    }
+                break;
+
+            case 79: // 'O'
+                if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true))
+                {
+                    if(optionDigit > 0)
+                        optionDigit--;
+                } else
+                if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true))
+                {
+                    if(optionDigit < optionMax)
+                        optionDigit++;
+                }
+                if(ResourceLoader.promoStyle == 0)
+                {
+                    if(GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)14, true) || GameCanvas.isTouchInRect(touchX1 - 22, touchY1 - 22, touchX1 + 22, touchY1 + 22, true))
+                    {
+                        GameLoop.requestScreen(81);
+                        break;
+                    }
+    			    if(GameCanvas.isKeyPressed((byte)6, true) || GameCanvas.isTouchInRect(touchX2 - 22, touchY2 - 22, touchX2 + 22, touchY2 + 22, true))
+    			        GameLoop.requestScreen(65);
+                } else
+			    if(ResourceLoader.promoStyle == 1 && GameCanvas.isKeyPressed((byte)6, true))
+			        GameLoop.requestScreen(65);
+                break;
+
+            case 80: // 'P'
+                if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true))
+                {
+                    if(optionDigit > 0)
+                        optionDigit--;
+                } else
+                if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true))
+                {
+                    if(optionDigit < optionMax)
+                        optionDigit++;
+                }
+                if(ResourceLoader.promoStyle == 0)
+                {
+                    if(GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)14, true))
+                        GameLoop.requestScreen(81);
+                    else
+                    if(GameCanvas.isKeyPressed((byte)6, true))
+                        GameLoop.exitApp();
+                } else
+			    if(ResourceLoader.promoStyle == 1)
+			        if(GameCanvas.isKeyPressed((byte)6, true) || GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)14, true))
+			        {
+			            GameLoop.exitApp();
+			        }
+                break;
+
+            case 81: // 'Q'
+                SlotReel.handleInput();
+                if(SlotReel.selectPending)
+                {
+                    if(SlotReel.selectedIndex == 1)
+                    {
+                        if(ResourceLoader.promoMode == 1)
+                            ResourceLoader.openLink(ResourceLoader.promoLinks[3]);
+                        else
+                            ResourceLoader.openLink(ResourceLoader.promoLinks[optionDigit]);
+                    } else
+                    if(SlotReel.selectedIndex == 0)
+                        if(ResourceLoader.promoType == 2)
+                            GameLoop.exitApp();
+                        else
+                            GameLoop.requestScreen(65);
+                }
+                if(ResourceLoader.promoType == 1 && GameCanvas.isKeyPressed((byte)6, true))
+                    GameLoop.requestScreen(65);
+                break;
+
+            case 82: // 'R'
+                if(GameCanvas.isKeyPressed((byte)6, true))
+                {
+                    GameLoop.requestScreen(62);
+                    break;
+                }
+                SlotReel.handleInput();
+                if(SlotReel.selectPending)
+                {
+                    switch(SlotReel.selectedIndex)
+                    {
+                    default:
+                        break;
+
+                    case 0:
+                        MenuScreen.mode = 0;
+                        MenuScreen.slotCount = 1;
+                        if(skipIntro)
+                            GameLoop.requestScreen(71);
+                        else
+                        {
+                            skipIntro = false;
+                            resumeFlag = false;
+                            System.gc();
+                            ResourceLoader.saveRecord(0);
+                            GameLoop.requestScreen(69);
+                        }
+                        break;
+
+                    case 1:
+                        MenuScreen.mode = 2;
+                        if(skipIntro2)
+                            GameLoop.requestScreen(73);
+                        else
+                        {
+                            skipIntro2 = false;
+                            resumeFlag = false;
+                            MenuScreen.slotCount = 1;
+                            System.gc();
+                            ResourceLoader.saveRecord(0);
+                            GameLoop.requestScreen(68);
+                        }
+                        break;
+
+                    case 2:
+                        MenuScreen.mode = 1;
+                        GameLoop.requestScreen(83);
+                        break;
+                    }
+                }
+                break;
+
+            case 83: // 'S'
+                if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true) || GameCanvas.isTouchInRect(touchX1 - 22, touchY1 - 22, touchX1 + 22, touchY1 + 22, true))
+                {
+                    MenuScreen.cursorRow = (byte)(((MenuScreen.cursorRow + 8) - 1) % 8);
+                    break;
+                }
+			    if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true) || GameCanvas.isTouchInRect(touchX2 - 22, touchY2 - 22, touchX2 + 22, touchY2 + 22, true))
+			        MenuScreen.cursorRow = (byte)((MenuScreen.cursorRow + 1) % 8);
+                else
+                if(GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)14, true))
+                {
+                    if(slotDone[MenuScreen.cursorRow])
+                        MenuScreen.resetLevel();
+                } else
+                if(GameCanvas.isKeyPressed((byte)6, true))
+                    GameLoop.requestScreen(82);
+                break;
+
+            case 84: // 'T'
+                wordTimer++;
+                if(GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)14, true) || wordTimer > 100)
+                    if(wordIndex + 1 < rowCount)
+                    {
+                        wordIndex++;
+                        wordTimer = 0;
+                    } else
+                    {
+                        GameLoop.requestScreen(62);
+                    }
+                else
+                if(GameCanvas.isKeyPressed((byte)6, true))
+                    GameLoop.requestScreen(62);
+                break;
+
+            case 85: // 'U'
+                if(GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)14, true))
+                {
+                    if(GameLoop.previousScreen == 70)
+                        wordDone = true;
+                    if(ResourceLoader.promoPending)
+                    {
+                        ResourceLoader.promoPending = false;
+                        GameLoop.requestScreen(79);
+                        System.out.println("");
+                    } else
+                    {
+                        GameLoop.requestScreen(GameLoop.previousScreen);
+                    }
+                    playStateMusic();
+                }
+                break;
+        }
+    }
+
+    public static void drawLayers(Graphics g, int layers) {
+        if((layers & 1) != 0)
+        {
+            for(int band = 0; band < 22; band++)
+            {
+                g.setColor(GfxUtil.blendColor(0, 3492188, 11 * band));
+                g.fillRect(0, 32 * band, 360, 33);
+            }
+
+        }
+        if((layers & 2) != 0)
+        {
+            int scrollX = GameLoop.animFrame % GfxUtil.imageInfo[41][3];
+            GfxUtil.drawImage(18, scrollX, 0, 0, 0);
+            GfxUtil.drawImage(18, scrollX, GfxUtil.imageInfo[41][4], 0, 0);
+            GfxUtil.drawImage(18, scrollX - GfxUtil.imageInfo[41][3], 0, 0, 0);
+            GfxUtil.drawImage(18, scrollX - GfxUtil.imageInfo[41][3], GfxUtil.imageInfo[41][4], 0, 0);
+            GfxUtil.drawImage(18, scrollX + GfxUtil.imageInfo[41][3], 0, 0, 0);
+            GfxUtil.drawImage(18, scrollX + GfxUtil.imageInfo[41][3], GfxUtil.imageInfo[41][4], 0, 0);
+        }
+        if((layers & 4) != 0)
+        {
+            if(GameLoop.animFrame % 20 == 0)
+            {
+                int originX = Math.abs(GameCanvas.random.nextInt() % 360) << 16;
+                int originY = Math.abs(GameCanvas.random.nextInt() % 640) << 16;
+                int sparkle = sparkleOffsets[sparkleIndex++ % sparkleOffsets.length];
+                for(int spark = 0; spark < 20; spark++)
+                {
+                    int angle = (spark * 512) / 20;
+                    int sinValue = 3 * GfxUtil.sineTable[angle % 512];
+                    int speedX = 3 * GfxUtil.sineTable[(angle + 127) % 512] + GameCanvas.random.nextInt() % 65536;
+                    int speedY = sinValue + GameCanvas.random.nextInt() % 65536;
+                    GfxUtil.addParticle(originX, originY, speedX, speedY, speedX >> 5, (speedY >> 5) - 3000, (byte)28, sparkle, (byte)1);
+                }
+
+            }
+            GfxUtil.drawParticles(g, true);
+        }
+        if((layers & 0x10) != 0)
+        {
+            GfxUtil.drawImage(20, (-GfxUtil.imageInfo[20][3] >> 1) + GfxUtil.imageInfo[19][5], 0, 0, 0);
+            GfxUtil.drawImage(19, (GfxUtil.imageInfo[20][3] >> 1) + GfxUtil.imageInfo[19][3] - GfxUtil.imageInfo[19][5], 0, 0, 2);
+            if((layers & 8) != 0)
+            {
+                GfxUtil.drawImage(3, 60, 80, 0, cheatOn ? 3 : 0);
+            }
+        }
+        if((layers & 0x20) != 0)
+        {
+            int x = 90 - GfxUtil.imageInfo[19][5];
+            for(int end = 270 + GfxUtil.imageInfo[19][5]; x < end; x += GfxUtil.imageInfo[20][3])
+            {
+                int shift = 0;
+                if(x + GfxUtil.imageInfo[20][3] > end)
+                    shift = -(x + GfxUtil.imageInfo[20][3] - end);
+                GfxUtil.drawImage(20, x + shift, 0, 0, 0);
+            }
+            GfxUtil.drawImage(19, 90 - GfxUtil.imageInfo[19][3] + GfxUtil.imageInfo[19][5], 0, 0, 0);
+            GfxUtil.drawImage(19, 270 + GfxUtil.imageInfo[19][3] - GfxUtil.imageInfo[19][5], 0, 0, 2);
+            if((layers & 8) != 0)
+            {
+                GfxUtil.drawImage(2, 180, panelOffset, 0, cheatOn ? 3 : 0);
+            }
+        }
+        if((layers & 0x80) != 0)
+        {
+            GfxUtil.drawImage(20, -15, 0, 0, 0);
+            GfxUtil.drawImage(20, 273, 0, 0, 0);
+            GfxUtil.drawImage(19, 90 - GfxUtil.imageInfo[19][3] + GfxUtil.imageInfo[19][5] - 2, 0, 0, 0);
+            GfxUtil.drawImage(19, 270 + GfxUtil.imageInfo[19][3] - GfxUtil.imageInfo[19][5] - 6, 0, 0, 2);
+            if((layers & 8) != 0)
+            {
+                GfxUtil.drawImage(2, 180, panelOffset, 0, cheatOn ? 3 : 0);
+            }
+        }
+        if((layers & 0x40) != 0)
+        {
+            g.setColor(1852825);
+            g.fillRect(90 - GfxUtil.imageInfo[19][5], 0, 180 + (GfxUtil.imageInfo[19][5] << 1), 640);
+            GfxUtil.drawImage(19, 90 - GfxUtil.imageInfo[19][3] + GfxUtil.imageInfo[19][5], 0, 0, 0);
+            GfxUtil.drawImage(19, 270 + GfxUtil.imageInfo[19][3] - GfxUtil.imageInfo[19][5], 0, 0, 2);
+            if((layers & 8) != 0)
+            {
+                GfxUtil.drawImage(2, 180, panelOffset, 0, cheatOn ? 3 : 0);
+            }
+        }
+    }
+
+    public static void drawState(Graphics g) {
+    	System.out.println("Main.ms_iState        "+GameLoop.screenId);
+        switch(GameLoop.screenId)
+        {
+        default:
+            break;
+
+        case 59: // ';'
+            int stage = GameLoop.screenFrames / 30;
+            if(stage >= stageColors.length)
+                stage = stageColors.length - 1;
+            g.setColor(stageColors[stage]);
+            g.fillRect(0, 0, 360, 640);
+            if(stage < stageColors.length - 1)
+                GfxUtil.drawImage(stageIds[stage], 180, 320, 0, 0);
+            else
+                GfxUtil.drawImage(stageIds[stage], 0, 0, 0, 0);
+            break;
+
+        case 60: // '<'
+            drawLayers(g, 41);
+            SlotReel.render(g);
+            GameLoop.setSoftKeys(-1, -1);
+            break;
+
+        case 62: // '>'
+            rowIndex = 0;
+            pageIndex = 0;
+        case 63: // '?'
+        case 64: // '@'
+        case 68: // 'D'
+        case 69: // 'E'
+        case 71: // 'G'
+        case 73: // 'I'
+        case 75: // 'K'
+        case 82: // 'R'
+            drawLayers(g, 10 | 0x80 | 8);
+            drawMessageBar(g);
+            SlotReel.render(g);
+            if(GameLoop.screenId == 62)
+                GameLoop.setSoftKeys(-1, -1);
+            else
+                GameLoop.setSoftKeys(-1, 10);
+            break;
+
+        case 66: // 'B'
+            drawLayers(g, 29);
+            int lineY = rowOffsetX;
+            for(int line = 0; line < levelRows[rowIndex].length; line++)
+            {
+                if(rowIndex == levelRows.length - 1)
+                {
+                    g.setFont(Font.getFont(0, 0, 16));
+                    g.setColor(255, 255, 255);
+                    g.drawString(GameLoop.labelStrings[levelRows[rowIndex][line]], 180 + (GfxUtil.imageInfo[20][3] >> 2), lineY, 17);
+                } else
+                {
+                    GfxUtil.drawString(g, 0, GameLoop.labelStrings[levelRows[rowIndex][line]], 180 + (GfxUtil.imageInfo[20][3] >> 2), lineY, 2, 17, -1);
+                }
+                lineY += GfxUtil.fontHeights[0];
+            }
+
+            GfxUtil.drawString(g, 0, (new StringBuffer()).append(rowIndex + 1).append("/").append(levelRows.length).toString(), 180, 639, 2, 65, -1);
+            if(cheatOn)
+                GfxUtil.drawString(g, 1, "CHEAT OK!!!", 1, 1, 1, 20, -1);
+            touchX1 = 135;
+            touchY1 = 640 - (GfxUtil.metrics[0] >> 1);
+            if((GameLoop.animFrame & 3) >= 1)
+                g.setColor(255, 255, 255);
+            g.fillTriangle(140, 620, 130, 630, 140, 640);
+            touchX2 = 225;
+            touchY2 = 640 - (GfxUtil.metrics[0] >> 1);
+            if((GameLoop.animFrame & 3) >= 1)
+                g.setColor(255, 255, 255);
+            g.fillTriangle(220, 620, 230, 630, 220, 640);
+            GameLoop.setSoftKeys(-1, 10);
+            break;
+
+        case 67: // 'C'
+            drawLayers(g, 29);
+            GfxUtil.drawTextBlock(g, levelPages[pageIndex], GameLoop.labelStrings, pageLabels[pageIndex], GfxUtil.imageInfo[20][3] - 1, pageY, 360 - GfxUtil.imageInfo[20][3] - 10, 0, 2, lineHeight, 20, -1, false, true);
+            GfxUtil.drawString(g, 0, (new StringBuffer()).append(pageIndex + 1).append("/").append(levelPages.length).toString(), 180, 639, 2, 65, -1);
+            touchX1 = 135;
+            touchY1 = 640 - (GfxUtil.metrics[0] >> 1);
+            if((GameLoop.animFrame & 3) >= 1)
+                g.setColor(255, 255, 255);
+            g.fillTriangle(140, 620, 130, 630, 140, 640);
+            touchX2 = 225;
+            touchY2 = 640 - (GfxUtil.metrics[0] >> 1);
+            if((GameLoop.animFrame & 3) >= 1)
+                g.setColor(255, 255, 255);
+            g.fillTriangle(220, 620, 230, 630, 220, 640);
+            GameLoop.setSoftKeys(-1, 10);
+            break;
+
+        case 70: // 'F'
+            drawLayers(g, 5);
+            if(MenuScreen.slotCount > 1)
+            {
+                for(int slot = 0; slot < MenuScreen.slotCount; slot++)
+                {
+                    int slotX = 86 + (270 / (MenuScreen.slotCount + 1) + 4) * (slot + 1);
+                    if(slot < selectedSlot || GameLoop.wipeInActive && slideTimer < 100 || slot == selectedSlot && !slotOpen)
+                        GfxUtil.drawScaledImage(21 + MenuScreen.levelNumbers[slot], slotX + 1, itemY + 1, 128, 128, 255, 0);
+                    else
+                        GfxUtil.drawString(g, 2, "?", slotX + 1, itemY + 1, 0, 3, -1);
+                    g.setColor(9868950);
+                    if(slot == selectedSlot && GameLoop.animFrame % 10 < 5)
+                        g.setColor(16777215);
+                    g.drawRect(slotX - (itemSize >> 2), itemY - (itemSize >> 2), itemSize >> 1, itemSize >> 1);
+                    if(slot < selectedSlot || GameLoop.wipeInActive && slideTimer < 100)
+                        GfxUtil.drawString(g, 0, typedWords[slot], slotX, itemY + (itemSize >> 2) + 3, 1, 17, -1);
+                }
+
+            }
+            drawPanel(g, 225, 320, itemSize);
+            GfxUtil.drawImage(21 + MenuScreen.levelNumbers[selectedSlot], 225, 320, 0, 0);
+            if(slotOpen && (slideTimer & 1) == 0)
+            {
+                int upShift = 0;
+                int downShift = 0;
+                if(slideOffset < 0)
+                    upShift = slideOffset++;
+                if(slideOffset > 0)
+                    downShift = slideOffset--;
+                SlotReel.drawGradientButton(g, 225, 320 - (itemSize >> 1) - 40 + upShift, itemSize - (itemSize >> 2) - upShift, 2);
+                SlotReel.drawGradientButton(g, 225, 320 + (itemSize >> 1) + 40 + downShift, itemSize - (itemSize >> 2) + downShift, 3);
+            }
+            if(!slotOpen)
+            {
+                g.setColor(0);
+                g.fillRect(0, bandY, 360, bandHeight);
+                
+                g.setColor(9868950);
+                g.fillRect(0, bandY - 1, 360, 1);
+                g.fillRect(0, bandY + bandHeight, 360, 1);
+                drawDialogBox(g, 225, bandY, 216, GfxUtil.fontHeights[1], GameLoop.itemNames[17]);
+                if(!wordValid)
+                    GfxUtil.drawString(g, 0, GameLoop.itemNames[72], 216, bandY + bandHeight + GfxUtil.fontHeights[0], 1, 3, -1);
+            }
+            for(int pos = 0; pos < 4; pos++)
+            {
+                if(slotOpen || (slideTimer & 1) != 1)
+                {
+                    GfxUtil.drawString(g, 2, letterNames[letterSlots[pos]], 171 + pos * 36, itemTextY, 0, 3, -1);
+                    if(GameCanvas.isTouchInRect(159 + pos * 36 - 5, itemTextY - 12, 183 + pos * 36 + 5, itemTextY + (GfxUtil.fontHeights[2] >> 1), true))
+                        slotIndex = pos;
+                }
+                if((GameLoop.animFrame & 3) < 2 && pos == slotIndex && !slotOpen && slideTimer == 0)
+                {
+                    if(!slotOpen)
+                    {
+                        if(GameCanvas.isTouchInRect(171 + pos * 36 - 1 - 12, (itemTextY - (GfxUtil.fontHeights[2] >> 1)) - 35, ((171 + pos * 36) - 1 - 12) + 23, (((itemTextY - (GfxUtil.fontHeights[2] >> 1)) - 35) + 35), true))
+                        {
+                            slotIndex = pos;
+                            upPressedFlag = true;
+                        }
+                        if(GameCanvas.isTouchInRect(171 + pos * 36 - 1 - 12, (itemTextY - 1) + (GfxUtil.fontHeights[2] >> 1), ((171 + pos * 36) - 1 - 12) + 23, ((itemTextY - 1) + (GfxUtil.fontHeights[2] >> 1) + 35), true))
+                        {
+                            slotIndex = pos;
+                            downPressedFlag = true;
+                        }
+                    }
+                    GfxUtil.drawImage(14, 171 + pos * 36 - 1, itemTextY - (GfxUtil.fontHeights[2] >> 1), 0, 0);
+                    GfxUtil.drawImage(15, 171 + pos * 36 - 1, (itemTextY - 1) + (GfxUtil.fontHeights[2] >> 1), 0, 0);
+                }
+            }
+
+            drawLayers(g, 24);
+            if(!wordValid && !slotOpen)
+                GameLoop.setSoftKeys(-1, 10);
+            else
+                GameLoop.setSoftKeys(12, 10);
+            break;
+
+        case 76: // 'L'
+            byte rowBase = (byte)(hardMode ? 8 : 0);
+            drawLayers(g, 3);
+            GfxUtil.drawString(g, 2, GameLoop.itemNames[34], 180, headerY - 1, 0, 65, -1);
+            GfxUtil.drawString(g, 0, (new StringBuffer()).append("-").append(GameLoop.itemNames[hardMode ? 1 : 0]).append("-").toString(), 180, headerY + 1, 1, 17, -1);
+            MenuScreen.drawGlossyButton(g, 22, rowY1, 315, rowHeight);
+            GfxUtil.drawImage(0x98 + gridCursor + (hardMode ? 2 : 0), 45 + (rowHeight >> 1), rowY1 + (rowHeight >> 1), 0, 0);
+            GfxUtil.drawString(g, 0, (new StringBuffer()).append(GameLoop.menuStrings[MenuScreen.totalHeight[gridCursor + rowBase][0]]).append(" ").append(GameLoop.menuStrings[MenuScreen.totalHeight[gridCursor + rowBase][1]]).toString(), 314, rowY1 + (rowHeight >> 1), 1, 10, -1);
+            if((GameLoop.animFrame & 3) >= 1)
+            {
+                touchX1 = 41;
+                touchY1 = rowY1 + (rowHeight >> 1);
+                touchX2 = 319;
+                touchY2 = rowY1 + (rowHeight >> 1);
+                GfxUtil.drawImage(16, touchX1, touchY1, 0, 0);
+                GfxUtil.drawImage(17, touchX2, touchY2, 0, 0);
+            }
+            MenuScreen.drawGlossyButton(g, 22, rowY2, 315, rowHeight2);
+            int iconScale = 256;
+            int iconSize = gridMax;
+            if(iconSize > cellPitch - 20)
+            {
+                iconScale = (256 * (cellPitch - 20)) / iconSize;
+                iconSize = cellPitch - 20;
+            }
+            for(int row = 0; row < 3; row++)
+            {
+                int shake;
+                if((row & 1) == 0)
+                    shake = scrollOffset;
+                else
+                    shake = -scrollOffset;
+                int rowCenterY = rowY2 + row * cellPitch + (cellPitch >> 1);
+                GfxUtil.drawString(g, 1, String.valueOf(cellValues[gridCursor + rowBase][row]), 315 + shake, rowCenterY, 0, 10, -1);
+                GfxUtil.drawString(g, 1, cellLabels[gridCursor + rowBase][row], 45 + shake + iconSize + 4, rowCenterY, 0, 6, -1);
+                GfxUtil.fillGradientBox(g, 45 + shake, rowCenterY - (iconSize >> 1), iconSize, iconSize, 6902784, 13016832, 8);
+                if(cellImages[gridCursor + rowBase][row] != -1)
+                    if(iconScale == 256)
+                        GfxUtil.drawImage(27 + cellImages[gridCursor + rowBase][row], 45 + shake + (iconSize >> 1), rowCenterY, 0, 0);
+                    else
+                        GfxUtil.drawScaledImage(27 + cellImages[gridCursor + rowBase][row], 45 + shake + (iconSize >> 1), rowCenterY, iconScale, iconScale, 255, 0);
+                g.setColor(16777215);
+                g.drawRect(45 + shake, rowCenterY - (iconSize >> 1), iconSize - 1, iconSize - 1);
+            }
+
+            GameLoop.setSoftKeys(-1, 10);
+            break;
+
+        case 77: // 'M'
+            drawLayers(g, 5);
+            GfxUtil.drawString(g, 2, GameLoop.itemNames[49], 180, headerY - 1, 0, 65, -1);
+            MenuScreen.drawGlossyButton(g, 22, 80, 315, 480);
+            for(int part = 0; part < 2; part++)
+            {
+                int partY = part == 0 ? 80 + GfxUtil.fontHeights[0] : 320;
+                short textId = (short)(51 + part + optionIndex * 2);
+                GfxUtil.drawString(g, 0, GameLoop.itemNames[textId], 45, partY, 2, 518, -1);
+                if(pageFlags[textId - 51])
+                {
+                    GfxUtil.drawString(g, 0, GameLoop.itemNames[71], 315, partY, 2, 10, -1);
+                }
+                GfxUtil.drawTextBlock(g, new short[] {
+                    (short)(textId + 10)
+                }, GameLoop.itemNames, null, 45, partY + GfxUtil.fontHeights[1], 270, 0, 2, lineStep, 6, -1, false, true);
+            }
+
+            int pagerY = 560 - GfxUtil.fontHeights[0];
+            int pagerWidth = GfxUtil.textWidth(0, "WWWW", 2);
+            GfxUtil.drawString(g, 0, (new StringBuffer()).append(optionIndex + 1).append("/").append(5).toString(), 180, pagerY, 2, 3, -1);
+            if((GameLoop.animFrame & 3) >= 1)
+            {
+                touchX1 = 180 - (pagerWidth >> 1);
+                touchY1 = pagerY;
+                touchX2 = 180 + (pagerWidth >> 1);
+                touchY2 = pagerY;
+                GfxUtil.drawImage(16, touchX1, touchY1, 0, 0);
+                GfxUtil.drawImage(17, touchX2, touchY2, 0, 0);
+            }
+            GameLoop.setSoftKeys(-1, 10);
+            break;
+
+        case 78: // 'N'
+        case 79: // 'O'
+        case 80: // 'P'
+            if(ResourceLoader.promoMode == 1 && ResourceLoader.promoStyle == 0)
+                break;
+            drawLayers(g, 6);
+            int textY = 640 - GfxUtil.fontHeights[0] * (GfxUtil.lineCount + 1);
+            if(ResourceLoader.promoMode == 1)
+            {
+                if(ResourceLoader.promoImageVisible)
+                {
+                    GfxUtil.drawImage(200, 0, 320 - ((Image) GfxUtil.images[57][0]).getHeight() / 2, 0, 0);
+                    textY = 480 + GfxUtil.fontHeights[0];
+                }
+                GfxUtil.drawTextBlock(g, new short[0], ResourceLoader.promoText, null, 180, textY, 342, 0, 2, GfxUtil.fontHeights[0], 3, -1, false, true);
+            } else
+            {
+                GfxUtil.drawImage(197 + optionDigit, 0, 320 - ((Image) GfxUtil.images[57 + optionDigit][0]).getHeight() / 2, 0, 0);
+                int pageNumberY = 640 - GfxUtil.metrics[0] + 1;
+                GfxUtil.drawString(g, 0, (new StringBuffer()).append(optionDigit + 1).append("/").append(optionMax + 1).toString(), 180, pageNumberY, 2, 3, -1);
+                touchX1 = 135;
+                touchY1 = pageNumberY;
+                if(optionDigit > 0 && (GameLoop.animFrame & 3) >= 1)
+                    GfxUtil.drawImage(16, touchX1, touchY1, 0, 0);
+                touchX2 = 225;
+                touchY2 = pageNumberY;
+                if(optionDigit < optionMax && (GameLoop.animFrame & 3) >= 1)
+                    GfxUtil.drawImage(17, touchX2, touchY2, 0, 0);
+            }
+            MenuScreen.drawGlossyButton(g, 22, 3, 315, GfxUtil.fontHeights[0]);
+            GfxUtil.drawString(g, 0, ResourceLoader.promoText[1], 180, (GfxUtil.fontHeights[0] >> 1) + 3, 2, 3, -1);
+            if(ResourceLoader.promoType == 1)
+                GameLoop.setSoftKeys(-1, 10);
+            else
+                GameLoop.setSoftKeys(9, 12);
+            break;
+
+        case 81: // 'Q'
+            drawLayers(g, 6);
+            MenuScreen.drawGlossyButton(g, 22, 3, 315, GfxUtil.fontHeights[0]);
+            GfxUtil.drawString(g, 0, ResourceLoader.promoText[1], 180, (GfxUtil.fontHeights[0] >> 1) + 3, 2, 3, -1);
+            MenuScreen.drawGlossyButton(g, -5, GfxUtil.fontHeights[0] << 1, 370, GfxUtil.fontHeights[0] * (GfxUtil.lineCount + 1));
+            short[] shownLines = {0};
+            if(ResourceLoader.promoLayout == 0)
+            {
+                shownLines = new short[2];
+                shownLines[0] = 0;
+                shownLines[1] = 2;
+            }
+            GfxUtil.drawTextBlock(g, shownLines, ResourceLoader.promoText, null, 180, GfxUtil.fontHeights[0] * 3, 300, 0, 1, GfxUtil.fontHeights[0], 3, -1, false, true);
+            SlotReel.render(g);
+            if(ResourceLoader.promoType == 1)
+                GameLoop.setSoftKeys(9, 10);
+            else
+                GameLoop.setSoftKeys(9, -1);
+            break;
+
+        case 83: // 'S'
+            drawLayers(g, 29);
+            int dimFlag = 0;
+            if(!slotDone[MenuScreen.cursorRow])
+                dimFlag = 256;
+            
+			
+            g.setColor(0);
+            g.fillRect(0, bandTopY, 360, bandHeight2);
+            
+            g.setColor(9868950);
+            g.fillRect(0, bandTopY - 1, 360, 1);
+            g.fillRect(0, bandTopY + bandHeight2, 360, 1);
+            drawDialogBox(g, 180, bandTopY, 315, GfxUtil.fontHeights[1], GameLoop.itemNames[42]);
+            String label = (new StringBuffer()).append(GameLoop.menuStrings[MenuScreen.totalHeight[MenuScreen.cursorRow][0]]).append(" ").append(GameLoop.menuStrings[MenuScreen.totalHeight[MenuScreen.cursorRow][1]]).toString();
+            GfxUtil.drawString(g, 1, label, 180, 320, 0, 3 | dimFlag, -1);
+            if((GameLoop.animFrame & 3) >= 1)
+            {
+                touchX1 = 180 - (GfxUtil.textWidth(1, label, 0) >> 1) - 22;
+                touchY1 = 320;
+                touchX2 = 180 + (GfxUtil.textWidth(1, label, 0) >> 1) + 22;
+                touchY2 = 320;
+                GfxUtil.drawImage(16, touchX1, touchY1, 0, 0);
+                GfxUtil.drawImage(17, touchX2, touchY2, 0, 0);
+            }
+            if(!slotDone[MenuScreen.cursorRow])
+                GfxUtil.drawString(g, 0, GameLoop.itemNames[44], 357, bandTopY + bandHeight2 - 2, 2, 72, -1);
+            if(slotDone[MenuScreen.cursorRow])
+                GameLoop.setSoftKeys(9, 10);
+            else
+                GameLoop.setSoftKeys(-1, 10);
+            break;
+
+        case 84: // 'T'
+            drawLayers(g, 29);
+            for(int line = 0; line < levelRows[wordIndex].length && wordTimer > line; line++)
+                GfxUtil.drawString(g, 0, GameLoop.labelStrings[levelRows[wordIndex][line]], 198, (line + 1) * GfxUtil.fontHeights[0], 2, 80, -1);
+
+            GameLoop.setSoftKeys(12, 10);
+            break;
+
+        case 85: // 'U'
+            drawLayers(g, 45);
+            GfxUtil.drawString(g, 1, GameLoop.menuStrings[105], 180, 320 - 1, 0, 3, -1);
+            GameLoop.setSoftKeys(9, -1);
+            break;
+        }
+    }
+
+    private static void drawDialogBox(Graphics g, int cx, int cy,
+            int w, int h, String text) {
+        int borderColor = 0x969696;
+        int fillColor = 0x101010;
+
+        int x = cx - w / 2;
+        int y = cy - h / 2;
+
+        g.setColor(borderColor);                 
+        g.fillRect(x, y - 4, w, h + 8); 
+
+        g.setColor(fillColor);                  
+        g.fillRoundRect(x + 18, y, w - 36, h, 3, 3);
+
+     // top border
+        g.fillRect(x + 1, (y - 4) - 1, w - 2, 1);
+     // bottom border
+        g.fillRect(x + 1, y + 4 + h, w - 2, 1);
+
+        int steps = 19;   // number of segments
+        int segW = w / 20;
+
+        for (int i = 0; i < steps; i++) {
+            int color = GfxUtil.blendColor(borderColor, fillColor, i * 0x0C);
+            g.setColor(color);
+            g.fillRect((x + 1) + segW * i, (y - 4) - 1, segW, 1);
+            g.fillRect((x + w - 1) - segW * (i + 1), y + 4 + h, segW, 1);
+        }
+
+        if (text != null) {
+            GfxUtil.drawString(g, 1, text, cx, cy + 1, 0, 3, -1);
+        }
+    }
+    
+    private static void drawMessageBar(Graphics g) {
+        if(textLines[0] != null)
+        {
+            g.setColor(55, 40, 75);
+            g.fillRect(0, textBoxY, 360, textBoxHeight);
+            g.setColor(128, 100, 167);
+            g.fillRect(0, textBoxY, 360, 1);
+            g.fillRect(0, textBoxY + textBoxHeight - 1, 360, 1);
+            int textY = textBoxY + (lineStep + textBoxHeight >> 1) - (lineStep * GfxUtil.lineCount) / 2;
+            GfxUtil.drawTextBlock(g, textStyle, textLines, null, 180, textY, 350, 1, 0, lineStep, 3, -1, false, true);
+        }
+    }
+
+    private static void drawPanel(Graphics g, int cx, int cy, int size) {
+        int outer = size / 10;
+
+        // Base background
+        g.setColor(200, 200, 200);
+        g.fillRect(cx - ((size + outer) >> 1), cy - ((size + outer) >> 1), size + outer, size + outer);
+
+        // Borders
+        g.setColor(150, 150, 150);
+        g.fillRect(cx - ((size + outer) >> 1) - 1, cy - ((size + outer) >> 1), 1, size + outer);
+        g.fillRect(cx + ((size + outer) >> 1) + 0, cy - ((size + outer) >> 1), 1, size + outer);
+        g.fillRect(cx - ((size + outer) >> 1), cy - ((size + outer) >> 1) - 1, size + outer, 1);
+        g.fillRect(cx - ((size + outer) >> 1), cy + ((size + outer) >> 1), size + outer, 1);
+
+        // Soft shading
+        for (int i = 0; i < 10; i++) {
+            g.setColor(140 - (i << 3), 140 - (i << 3), 140 - (i << 3));
+            g.fillRect(cx - (size >> 1), cy - (size >> 1) + size * i / 10, size, size / 10 + 1);
+        }
+    }
+
+    private static void enableCheat() {
+        for (int i = 0; i < slotDone.length; i++) {
+            slotDone[i] = true;
+        }
+        ResourceLoader.saveRecord(1);
+        cheatOn = true;
+    }
+
+    private static void playStateMusic() {
+        switch (GameLoop.screenId) {
+            case 62: // '>'
+            case 63: // '?'
+            case 64: // '@'
+            case 66: // 'B'
+            case 67: // 'C'
+            case 68: // 'D'
+            case 69: // 'E'
+            case 71: // 'G'
+            case 73: // 'I'
+            case 75: // 'K'
+            case 76: // 'L'
+            case 77: // 'M'
+            case 82: // 'R'
+            case 83: // 'S'
+                if (TaskQueue.players[1] == null) {
+                    TaskQueue.stop();
+                    TaskQueue.play((byte) 1, 0);
+                }
+                break;
+
+            case 70: // 'F'
+                if (TaskQueue.players[2] == null) {
+                    TaskQueue.stop();
+                    TaskQueue.play((byte) 2, 0);
+                }
+                break;
+        }
+    }
+
+}
