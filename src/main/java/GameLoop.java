@@ -287,7 +287,7 @@ public final class GameLoop implements Runnable {
 
             System.gc();
             if (screen >= 59) {
-                GameScreen.init();
+                GameScreen.enterState();
             } else {
                 MenuScreen.init();
             }
@@ -310,7 +310,7 @@ public final class GameLoop implements Runnable {
         }
 
         if (screenId >= 59) {
-            GameScreen.update();
+            GameScreen.updateState();
         } else {
             MenuScreen.update();
         }
@@ -328,7 +328,7 @@ public final class GameLoop implements Runnable {
         pressedCommand = right;
 
         if (left != -1) {
-            GfxUtil.drawIcon(left, 2, 638, 0, 0);
+            GfxUtil.drawImage(left, 2, 638, 0, 0);
         }
 
         // The left icon is always drawn. The right one is hidden during wipes and loading.
@@ -338,9 +338,9 @@ public final class GameLoop implements Runnable {
 
         // Icon 12 is placed 14 px left of other right-hand icons.
         if (right == 12) {
-            GfxUtil.drawIcon(right, 344, 638, 0, 0);
+            GfxUtil.drawImage(right, 344, 638, 0, 0);
         } else if (right != -1) {
-            GfxUtil.drawIcon(right, 358, 638, 0, 0);
+            GfxUtil.drawImage(right, 358, 638, 0, 0);
         }
     }
 
@@ -380,7 +380,7 @@ public final class GameLoop implements Runnable {
             g.setColor(0x000000);
             g.fillRoundRect(283, 563, 20, 20, 20, 20);
             int percentage = (progressWidth * 100) / 360;
-            GfxUtil.drawText(g, 1, percentage + "%", 267, 573, 0, 0x0a, -1);
+            GfxUtil.drawString(g, 1, percentage + "%", 267, 573, 0, 0x0a, -1);
 
             ++GfxUtil.loadingFrame;
         }
@@ -390,7 +390,7 @@ public final class GameLoop implements Runnable {
         }
 
         if (screenId >= 59) {
-            GameScreen.render(g);
+            GameScreen.drawState(g);
         } else {
             MenuScreen.render(g);
         }

@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Image;
 
 public final class GameScreen {
 
-    public static final byte[][] emptyFrameSet = new byte[0][];
+    public static final byte[][] emptyFrameSet = {{12, 13, 14}, {11}};
 
     public static final byte[][] frameIds = {{33}, {34}, {35}, {36}, {37}, {38}, {39}};
 
-    public static final byte[][] noFrames = new byte[0][];
+    public static final byte[][] noFrames = {{3}, {4}, {2}, {5}, {9}, {6}, {10}};
 
-    public static final byte[] emptyIndexes = new byte[0];
+    public static final byte[] emptyIndexes = {82, 75, 63, 67, 66, 64, 79};
 
     public static final byte[][] groupsA = {{11, 12, 13, 14}, {15, 16}};
 
@@ -22,7 +22,7 @@ public final class GameScreen {
 
     public static final byte[][] groupsD = {{36}, {35}};
 
-    public static final byte[][] groupsE = new byte[0][];
+    public static final byte[][] groupsE = {{0}, {1}, {43}};
 
     public static final byte[][] groupsF = {{8}, {7}};
 
@@ -30,7 +30,7 @@ public final class GameScreen {
 
     public static final byte[][] groupsH = {{32}, {33}};
 
-    public static final byte[][] groupsI = new byte[0][];
+    public static final byte[][] groupsI = {{0}, {1}, {49}};
 
     public static byte[][] currentFrames;
 
@@ -50,7 +50,7 @@ public final class GameScreen {
 
     public static int touchY2;
 
-    public static final short[][] levelRows = new short[0][];
+    public static final short[][] levelRows = {{0, 1, 2}, {4, 5, 6, 7, 8}, {9, 10, 11, 12}, {0, 3}};
 
     public static final int rowCount = levelRows.length;
 
@@ -58,9 +58,9 @@ public final class GameScreen {
 
     public static int rowOffsetX;
 
-    public static final short[][] levelPages = new short[0][];
+    public static final short[][] levelPages = {{13, 14, 15}, {16, 17, 18}, {19, 20, 21}, {22, 23, 24}};
 
-    public static final byte[][] pageLabels = new byte[0][];
+    public static final byte[][] pageLabels = {{2, 0, 0}, {2, 0, 0}, {2, 0, 0}, {2, 0, 0}};
 
     public static final int pageCount = levelPages.length;
 
@@ -210,7 +210,9 @@ public final class GameScreen {
 
     public static boolean wordDone;
 
-    public static final int[] sparkleOffsets = {};
+    public static boolean resumed;
+
+    public static final int[] sparkleOffsets = {0xFFFF66, 0x66CCFF, 0xFF66CC, 0xFFFFFF};
 
     public static int sparkleIndex;
 
@@ -269,7 +271,7 @@ public final class GameScreen {
                 GfxUtil.loadImageFrames(5, new byte[0]);
                 GfxUtil.loadImageFrames(6, new byte[0]);
                 GfxUtil.finishLoading();
-                GameCanvas.resetKeys();
+                GameCanvas.resetInput();
                 hasThirdButton = true;
                 ResourceLoader.initRecords();
                 ResourceLoader.loadSettings();
@@ -423,7 +425,7 @@ public final class GameScreen {
                 }
                 optionDigit = 0;
                 optionMax = ResourceLoader.promoStyle != 0 ? 3 : 2;
-                GfxUtil.layoutText(new short[0], ResourceLoader.promoText, null, 300, 0, 1);
+                GfxUtil.layoutText(new short[] {0}, ResourceLoader.promoText, null, 300, 0, 1);
                 if(GameLoop.screenId == 78)
                     GameLoop.wipeOutActive = true;
                 if(ResourceLoader.promoMode == 1)
@@ -576,7 +578,7 @@ public final class GameScreen {
                     if(SlotReel.selectedIndex == 0)
                     {
                         TaskQueue.musicEnabled = true;
-                        TaskQueue.musicVolume = SlotReel.groupIndices[SlotReel.selectedIndex] + 1;
+                        TaskQueue.musicVolume = SlotReel.reelIndices[SlotReel.selectedIndex] + 1;
                     } else
                     {
                         TaskQueue.musicEnabled = false;
@@ -614,8 +616,8 @@ public final class GameScreen {
                 {
                     if(SlotReel.selectedIndex == 0)
                     {
-                        TaskQueue.musicEnabled = SlotReel.groupIndices[SlotReel.selectedIndex] != 0;
-                        TaskQueue.musicVolume = SlotReel.groupIndices[SlotReel.selectedIndex];
+                        TaskQueue.musicEnabled = SlotReel.reelIndices[SlotReel.selectedIndex] != 0;
+                        TaskQueue.musicVolume = SlotReel.reelIndices[SlotReel.selectedIndex];
                         TaskQueue.stop();
                         if(TaskQueue.musicEnabled)
                             TaskQueue.play((byte)1, 0);
@@ -624,14 +626,14 @@ public final class GameScreen {
                     {
                         if(SlotReel.selectedIndex == 1)
                         {
-                            GameCanvas.vibrationOn = SlotReel.groupIndices[1] == 0;
+                            GameCanvas.vibrationOn = SlotReel.reelIndices[1] == 0;
                             if(GameCanvas.vibrationOn)
                             {
                                 GameCanvas.vibrate(150);
                             }
                         }
-                        ResourceLoader.saveRecord(2);
                     }
+                    ResourceLoader.saveRecord(2);
                 }
                 break;
 
@@ -1679,7 +1681,7 @@ public final class GameScreen {
                     GfxUtil.drawImage(200, 0, 320 - ((Image) GfxUtil.images[57][0]).getHeight() / 2, 0, 0);
                     textY = 480 + GfxUtil.fontHeights[0];
                 }
-                GfxUtil.drawTextBlock(g, new short[0], ResourceLoader.promoText, null, 180, textY, 342, 0, 2, GfxUtil.fontHeights[0], 3, -1, false, true);
+                GfxUtil.drawTextBlock(g, new short[] {0}, ResourceLoader.promoText, null, 180, textY, 342, 0, 2, GfxUtil.fontHeights[0], 3, -1, false, true);
             } else
             {
                 GfxUtil.drawImage(197 + optionDigit, 0, 320 - ((Image) GfxUtil.images[57 + optionDigit][0]).getHeight() / 2, 0, 0);

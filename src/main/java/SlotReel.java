@@ -188,7 +188,7 @@ public final class SlotReel {
         int prevSelectedIndex = 0, spinTarget = 0;
         // w is the width of the selected row's current text. Touches left of it decrease the
         // value, touches right of it increase it, and a touch on it confirms.
-        int w = GfxUtil.measureText(fontSize,
+        int w = GfxUtil.textWidth(fontSize,
                 GameLoop.itemNames[reelItems[selectedIndex][reelIndices[selectedIndex]]], fontFace);
 
         if (!spinMode) {
@@ -198,14 +198,14 @@ public final class SlotReel {
             int margin = itemHeight - (GfxUtil.fontHeights[fontSize] >> 2);
             int halfMargin = margin >> 1;
 
-            decValue = GameCanvas.hitTest(centerX - 126, rowY - halfMargin, centerX - (w >> 1), rowY + halfMargin, true);
-            incValue = GameCanvas.hitTest(centerX + (w >> 1), rowY - halfMargin, centerX + 126, rowY + halfMargin, true);
+            decValue = GameCanvas.isTouchInRect(centerX - 126, rowY - halfMargin, centerX - (w >> 1), rowY + halfMargin, true);
+            incValue = GameCanvas.isTouchInRect(centerX + (w >> 1), rowY - halfMargin, centerX + 126, rowY + halfMargin, true);
 
             // Other rows are hit-tested over the fixed span 54..306, a 252 px bar centred at x
             // 180. The first row touched becomes the selection.
             for (int i = 0; i < reelCount; i++) {
                 if (i != selectedIndex) {
-                    rowTouched = GameCanvas.hitTest(54, topY + itemHeight * i - halfMargin, 306, topY + itemHeight * i + halfMargin, true);
+                    rowTouched = GameCanvas.isTouchInRect(54, topY + itemHeight * i - halfMargin, 306, topY + itemHeight * i + halfMargin, true);
                 }
                 if (rowTouched) {
                     prevSelectedIndex = i;
@@ -223,18 +223,18 @@ public final class SlotReel {
                     break;
                 }
             }
-            centerTouch = GameCanvas.hitTest(centerX - (w >> 1), rowY - halfMargin,
+            centerTouch = GameCanvas.isTouchInRect(centerX - (w >> 1), rowY - halfMargin,
                     centerX + (w >> 1), rowY + halfMargin, true);
         } else {
             int spinY = topY;
             // Swipe buttons are boxes 79..181 px either side of centerX, in a 22 px band centred
             // 100 px below topY.
-            spinLeft = GameCanvas.hitTest(centerX - 11 - 80 - 90, spinY - 11 + 100, centerX - 90 + 11, spinY + 11 + 100, true);
+            spinLeft = GameCanvas.isTouchInRect(centerX - 11 - 80 - 90, spinY - 11 + 100, centerX - 90 + 11, spinY + 11 + 100, true);
             if (spinLeft) {
                 prevSelectedIndex = (selectedIndex - 1 + reelCount) % reelCount;
                 spinTarget = -90;
             } else {
-                spinRight = GameCanvas.hitTest(centerX + 90 - 11, spinY - 11 + 100, centerX + 90 + 11 + 80, spinY + 11 + 100, true);
+                spinRight = GameCanvas.isTouchInRect(centerX + 90 - 11, spinY - 11 + 100, centerX + 90 + 11 + 80, spinY + 11 + 100, true);
                 if (spinRight) {
                     prevSelectedIndex = (selectedIndex + 1) % reelCount;
                     spinTarget = 90;
@@ -242,7 +242,7 @@ public final class SlotReel {
             }
             // The whole sprite area, 111 px each way around (centerX, topY), counts as a confirm
             // touch.
-            centerTouch = GameCanvas.hitTest(centerX - 11 - 100, spinY - 11 - 100, centerX + 11 + 100, spinY + 11 + 100, true);
+            centerTouch = GameCanvas.isTouchInRect(centerX - 11 - 100, spinY - 11 - 100, centerX + 11 + 100, spinY + 11 + 100, true);
         }
 
         // While a selection or blink is pending, all input is ignored. selectPending is cleared
@@ -348,44 +348,44 @@ public final class SlotReel {
     public static void render(Graphics g) {
 
         if (spinMode) {
-            // At rest, the centre sprite is drawn by drawIcon and the neighbours 90 px to each
+            // At rest, the centre sprite is drawn by drawImage and the neighbours 90 px to each
             // side with scale 128.
             if (spinAngle == 0) {
-                GfxUtil.drawIcon(spinImages[centerIndex][0], centerX, topY, 0, 0);
-                GfxUtil.drawSpriteScaled(spinImages[prevIndex][0],
+                GfxUtil.drawImage(spinImages[centerIndex][0], centerX, topY, 0, 0);
+                GfxUtil.drawScaledImage(spinImages[prevIndex][0],
                         centerX - 90, topY, 128, 128, 256, 0);
-                GfxUtil.drawSpriteScaled(spinImages[nextIndex][0],
+                GfxUtil.drawScaledImage(spinImages[nextIndex][0],
                         centerX + 90, topY, 128, 128, 256, 0);
             } else if (spinAngle > 0) {
                 // At spinAngle 90 (alpha 128), the centre sprite sits at +90 with scale 127 and
                 // the previous sprite at the centre with scale 256. Each sprite starts where its
                 // neighbour was at rest.
                 int scaleDown = 255 - spinAlpha;
-                GfxUtil.drawSpriteScaled(spinImages[centerIndex][0],
+                GfxUtil.drawScaledImage(spinImages[centerIndex][0],
                         centerX + spinAngle, topY, scaleDown, scaleDown, 256, 0);
                 scaleDown = 128 + spinAlpha;
-                GfxUtil.drawSpriteScaled(spinImages[prevIndex][0],
+                GfxUtil.drawScaledImage(spinImages[prevIndex][0],
                         centerX + spinAngle - 90, topY, scaleDown, scaleDown, 256, 0);
                 scaleDown = 128 - spinAlpha;
-                GfxUtil.drawSpriteScaled(spinImages[nextIndex][0],
+                GfxUtil.drawScaledImage(spinImages[nextIndex][0],
                         centerX + (spinAngle >> 1) + 90, topY, scaleDown, scaleDown, 256, 0);
                 // The far sprite's scale equals spinAlpha, so it shrinks to nothing as the angle
                 // settles.
-                GfxUtil.drawSpriteScaled(spinImages[farPrevIndex][0],
+                GfxUtil.drawScaledImage(spinImages[farPrevIndex][0],
                         centerX + (spinAngle >> 1) - 135, topY, spinAlpha, spinAlpha, 256, 0);
             } else {
                 int scaleDown = 255 + spinAlpha;
-                GfxUtil.drawSpriteScaled(spinImages[centerIndex][0],
+                GfxUtil.drawScaledImage(spinImages[centerIndex][0],
                         centerX + spinAngle, topY, scaleDown, scaleDown, 256, 0);
                 scaleDown = 128 - spinAlpha;
-                GfxUtil.drawSpriteScaled(spinImages[nextIndex][0],
+                GfxUtil.drawScaledImage(spinImages[nextIndex][0],
                         centerX + spinAngle + 90, topY, scaleDown, scaleDown, 256, 0);
                 scaleDown = 128 + spinAlpha;
-                GfxUtil.drawSpriteScaled(spinImages[prevIndex][0],
+                GfxUtil.drawScaledImage(spinImages[prevIndex][0],
                         centerX + (spinAngle >> 1) - 90, topY, scaleDown, scaleDown, 256, 0);
                 // spinAlpha is negative in this branch, so it is negated to keep the scale
                 // positive.
-                GfxUtil.drawSpriteScaled(spinImages[farPrevIndex][0],
+                GfxUtil.drawScaledImage(spinImages[farPrevIndex][0],
                         centerX + (spinAngle >> 1) + 135, topY, -spinAlpha, -spinAlpha, 256, 0);
             }
 
@@ -406,17 +406,17 @@ public final class SlotReel {
 
             if (reelItems != null) {
                 int textStyle = styleBase + (colorIndex << 8);
-                GfxUtil.drawText(g, fontSize,
+                GfxUtil.drawString(g, fontSize,
                         GameLoop.itemNames[reelItems[centerIndex][reelIndices[centerIndex]]],
                         textX, textY, 0, textStyle, frameCount);
                 // The TM mark is drawn only for item 0, once frameCount exceeds the name length
                 // minus one.
                 if (centerIndex == 0
                         && frameCount > GameLoop.itemNames[reelItems[centerIndex][reelIndices[centerIndex]]].length() - 1) {
-                    int tmX = textX + (GfxUtil.measureText(3,
+                    int tmX = textX + (GfxUtil.textWidth(3,
                             GameLoop.itemNames[reelItems[centerIndex][reelIndices[centerIndex]]], 2) >> 1);
-                    int tmY = textY - (GfxUtil.fontSizes[3] >> 2);
-                    GfxUtil.drawText(g, 0, "TM", tmX, tmY, 2, styleBase, frameCount);
+                    int tmY = textY - (GfxUtil.fontHeights[3] >> 2);
+                    GfxUtil.drawString(g, 0, "TM", tmX, tmY, 2, styleBase, frameCount);
                 }
             }
 
@@ -442,7 +442,7 @@ public final class SlotReel {
 
                 byte currentColor = (colIndex != selectedIndex) ? colorIndex : highlightColor;
                 int innerStyle = styleBase + (currentColor << 8);
-                GfxUtil.drawText(g, fontSize,
+                GfxUtil.drawString(g, fontSize,
                         GameLoop.itemNames[reelItems[colIndex][reelIndices[colIndex]]],
                         slotX, y, fontFace, innerStyle, -1);
 
@@ -450,11 +450,11 @@ public final class SlotReel {
                 // than one value. The two trailing spaces keep the arrows clear of the text.
                 if (colIndex == selectedIndex && (GameLoop.animFrame & 3) >= 1
                         && reelItems[colIndex].length > 1) {
-                    int textW = GfxUtil.measureText(fontSize,
+                    int textW = GfxUtil.textWidth(fontSize,
                             GameLoop.itemNames[reelItems[colIndex][reelIndices[colIndex]]] + "  ", fontFace);
                     int arrowOffset = textW >> 1;
-                    GfxUtil.drawIcon(16, slotX - arrowOffset, y, 0, 0);
-                    GfxUtil.drawIcon(17, slotX + arrowOffset, y, 0, 0);
+                    GfxUtil.drawImage(16, slotX - arrowOffset, y, 0, 0);
+                    GfxUtil.drawImage(17, slotX + arrowOffset, y, 0, 0);
                 }
 
                 y += itemHeight;
