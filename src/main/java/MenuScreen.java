@@ -122,6 +122,11 @@ public final class MenuScreen {
         return GameCanvas.isKeyPressed(4, true) || GameCanvas.isKeyPressed(5, true) || GameCanvas.isKeyPressed(14, true);
     }
 
+    /** A confirm key, a touch, or frames past the limit move on. */
+    private static boolean advance(int frames) {
+        return confirmPressed() || GameCanvas.isTouchInRect(0, 0, 360, 600, true) || GameLoop.screenFrames > frames;
+    }
+
     /** Hands over to a screen of 59 or more. */
     private static void leave(int screen) {
         menuReady = false;
@@ -143,10 +148,9 @@ public final class MenuScreen {
             setMode(1);
             return;
         }
-        boolean next = confirmPressed() || GameCanvas.isTouchInRect(0, 0, 360, 600, true);
         switch (GameLoop.screenId) {
             case 10:
-                if (next || GameLoop.screenFrames > 30) {
+                if (advance(30)) {
                     GameLoop.requestScreen(11);
                 }
                 break;
@@ -154,13 +158,13 @@ public final class MenuScreen {
                 updateQuestion();
                 break;
             case 12:
-                if (next || GameLoop.screenFrames > 40) {
+                if (advance(40)) {
                     questionNo++;
                     GameLoop.requestScreen(questionNo < QUESTIONS_EACH * slotCount ? 11 : 13);
                 }
                 break;
             case 13:
-                if (next || GameLoop.screenFrames > 60) {
+                if (advance(60)) {
                     if (mode == 1) {
                         leave(83);
                     } else if (round > 8) {
@@ -171,7 +175,7 @@ public final class MenuScreen {
                 }
                 break;
             case 51:
-                if (next || GameLoop.screenFrames > 90) {
+                if (advance(90)) {
                     leave(65);
                 }
                 break;
@@ -346,7 +350,7 @@ public final class MenuScreen {
         drawGlossyButton(g, 10, 76, 340, 200);
         message[0] = bank[questionLine];
         GfxUtil.drawTextBlock(g, new short[] {0}, message, null, 180, 90, 320, 1, 0, GfxUtil.fontHeights[1], 17, -1, false, true);
-        if (bonusEnabled != 0) {
+        if (bonusEnabled != 0 && GameLoop.screenId == 11) {
             GfxUtil.drawString(g, 1, GameLoop.itemNames[48], 180, 286, 0, 3 | 0x200, -1);
         }
         for (int i = 0; i < 4; i++) {

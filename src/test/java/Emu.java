@@ -78,7 +78,8 @@ public final class Emu {
 
     /**
      * Runs the MIDlet in a new JVM with a file record store under home, as a restart does. Steps:
-     * k<code> a key, s<screen> wait for a screen, w<ms> a pause, p<Class.field> print a value.
+     * k<code> a key, s<screen> wait for a screen, w<ms> a pause, a1 or a0 answer right or wrong,
+     * p<Class.field> print a value.
      */
     static String child(File home, String jad, String... steps) throws Exception {
         String[] command = new String[6 + steps.length];
@@ -120,12 +121,14 @@ public final class Emu {
                 case 'k': key(Integer.parseInt(value)); break;
                 case 's': screen(Integer.parseInt(value)); break;
                 case 'w': sleep(Long.parseLong(value)); break;
+                case 'a': GameTest.answer(value.equals("1")); break;
                 default:
                     int dot = value.lastIndexOf('.');
                     Object field = Class.forName(value.substring(0, dot)).getField(value.substring(dot + 1)).get(null);
                     System.out.println("=" + value + "=" + (field instanceof Object[]
                             ? java.util.Arrays.deepToString((Object[]) field) : field instanceof boolean[]
-                            ? java.util.Arrays.toString((boolean[]) field) : String.valueOf(field)));
+                            ? java.util.Arrays.toString((boolean[]) field) : field instanceof int[]
+                            ? java.util.Arrays.toString((int[]) field) : String.valueOf(field)));
             }
         }
         System.exit(0);
