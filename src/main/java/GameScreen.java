@@ -1078,13 +1078,13 @@ public final class GameScreen {
                     GameLoop.wipeInActive = true;
                     break;
                 }
-                if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true) || GameCanvas.isTouchInRect(touchX1 - 22, touchY1 - 22, touchX1 + 22, touchY1 + 22, true))
+                if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true) || GameCanvas.isTouchInRect(touchX2 - 22, touchY2 - 22, touchX2 + 22, touchY2 + 22, true))
                 {
                     gridCursor = (gridCursor + 1) % 8;
                     if(gridCursor == 4 && hardMode)
                         gridCursor++;
                 } else
-			    if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true) || GameCanvas.isTouchInRect(touchX2 - 22, touchY2 - 22, touchX2 + 22, touchY2 + 22, true))
+			    if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true) || GameCanvas.isTouchInRect(touchX1 - 22, touchY1 - 22, touchX1 + 22, touchY1 + 22, true))
 			    {
 			        gridCursor = ((gridCursor + 8) - 1) % 8;
 			        if(gridCursor == 4 && hardMode)

@@ -1,0 +1,70 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The records menu, the two tables and the awards, with what a game entered. */
+public class RecordsTest {
+
+    @BeforeClass
+    public static void playOneRound() {
+        Emu.start(Emu.JAD, "memory");
+        Emu.toMenu();
+        GameTest.quickStart(0, 1);
+        GameTest.playRound(true, true, true);
+        GameTest.quit();
+    }
+
+    @Test
+    public void tablesTurnAndSkipTheMultiplayerRowFour() {
+        PagesTest.open(1, 75);
+        assertEquals(3, SlotReel.reelCount);
+        Emu.key(-5);
+        Emu.screen(76);
+        assertFalse(GameScreen.hardMode);
+        assertEquals(0, GameScreen.gridCursor);
+        assertEquals(400, GameScreen.cellValues[0][0]);
+        assertEquals("1", GameScreen.cellLabels[0][0]);
+        assertEquals("General Knowledge", GameLoop.menuStrings[MenuScreen.totalHeight[0][0]] + " "
+                + GameLoop.menuStrings[MenuScreen.totalHeight[0][1]]);
+        Emu.keys(-4, -4, -4, -4);
+        assertEquals(4, GameScreen.gridCursor);
+        Emu.tap(GameScreen.touchX2, GameScreen.touchY2);
+        assertEquals(5, GameScreen.gridCursor);
+        Emu.key(-7);
+        Emu.screen(75);
+        // The multiplayer table.
+        Emu.keys(-2, -5);
+        Emu.screen(76);
+        assertTrue(GameScreen.hardMode);
+        // The cursor stays where the first table left it, on row 5.
+        assertEquals(5, GameScreen.gridCursor);
+        Emu.key(-3);
+        assertEquals(3, GameScreen.gridCursor);
+        Emu.key(-4);
+        assertEquals(5, GameScreen.gridCursor);
+        Emu.key(-7);
+        Emu.screen(75);
+        Emu.key(-7);
+        Emu.screen(62);
+    }
+
+    @Test
+    public void awardsHaveFivePagesAndTheWonOneIsKept() {
+        assertTrue(GameScreen.pageFlags[0]);
+        PagesTest.open(1, 75);
+        Emu.keys(-2, -2, -5);
+        Emu.screen(77);
+        assertEquals(0, GameScreen.optionIndex);
+        Emu.key(-3);
+        assertEquals(4, GameScreen.optionIndex);
+        Emu.tap(GameScreen.touchX2, GameScreen.touchY2);
+        assertEquals(0, GameScreen.optionIndex);
+        Emu.key(-7);
+        Emu.screen(75);
+        Emu.key(-7);
+        Emu.screen(62);
+    }
+}
