@@ -1205,6 +1205,7 @@ public final class GameScreen {
                             ResourceLoader.openLink(ResourceLoader.promoLinks[3]);
                         else
                             ResourceLoader.openLink(ResourceLoader.promoLinks[optionDigit]);
+                        SlotReel.selectPending = false;
                     } else
                     if(SlotReel.selectedIndex == 0)
                         if(ResourceLoader.promoType == 2)

@@ -1,7 +1,12 @@
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
 import org.microemu.app.Headless;
 
 /** Starts the real MIDlet in MicroEmulator's Headless launcher and drives it through the canvas. */
@@ -18,6 +23,23 @@ public final class Emu {
         Headless.main(new String[] {"--rms", rms, "--resizableDevice", "360", "640", "--propertiesjad", jad,
                 "--appclassloader", "system", "Buzz"});
         screen(60);
+    }
+
+    /** URLs the MIDlet asked the platform to open since captureLinks; none is opened. */
+    static final java.util.List<String> links = new java.util.Vector<String>();
+
+    static void captureLinks() {
+        final MicroEmulator emulator = MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(Emu.class.getClassLoader(),
+                new Class[] {MicroEmulator.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        if (method.getName().equals("platformRequest")) {
+                            links.add((String) args[0]);
+                            return Boolean.FALSE;
+                        }
+                        return method.invoke(emulator, args);
+                    }
+                }));
     }
 
     static boolean waitFor(Condition condition, long ms) {

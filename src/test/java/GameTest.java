@@ -110,8 +110,14 @@ public class GameTest {
         assertFalse(GameScreen.skipIntro);
         Emu.screen(51);
         Emu.key(-5);
+        // The ending text: the credit pages, a key a page, the last leads to the menu.
         Emu.screen(84);
-        Emu.keys(-5, -5, -5, -5);
+        assertEquals(0, GameScreen.wordIndex);
+        Emu.key(-5);
+        assertEquals(1, GameScreen.wordIndex);
+        Emu.keys(-5, -5);
+        assertEquals(3, GameScreen.wordIndex);
+        Emu.key(-5);
         Emu.screen(62);
     }
 
