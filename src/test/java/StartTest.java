@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -26,6 +27,12 @@ public class StartTest {
         Emu.screen(62);
         assertTrue(TaskQueue.musicEnabled);
         assertEquals(2, TaskQueue.musicVolume);
+        // The menu music, sound 1, plays.
+        assertTrue(Emu.waitFor(new Emu.Condition() {
+            public boolean holds() {
+                return TaskQueue.players[1] != null;
+            }
+        }, 5000));
         assertEquals(6, SlotReel.reelCount);
 
         // The carousel turns with right and left keys and with the swipe buttons.
@@ -48,6 +55,18 @@ public class StartTest {
         // Fire opens the help.
         Emu.keys(-3, -5);
         Emu.screen(67);
+        Emu.key(-7);
+        Emu.screen(62);
+        // Options: the music volume down to off stops the music at once.
+        Emu.keys(-3, -5);
+        Emu.screen(63);
+        Emu.keys(-3, -3);
+        assertTrue(Emu.waitFor(new Emu.Condition() {
+            public boolean holds() {
+                return !TaskQueue.musicEnabled;
+            }
+        }, 5000));
+        assertNull(TaskQueue.players[1]);
         Emu.key(-7);
         Emu.screen(62);
         assertFalse(GameLoop.exitRequested);
