@@ -367,10 +367,9 @@ public final class MenuScreen {
             GfxUtil.drawString(g, 1, bank[questionLine + answerOrder[i]], 180, y + 28, 0, 3 | (colour << 8), -1);
         }
         if (GameLoop.screenId == 11) {
-            long left = ANSWER_TIME - (System.currentTimeMillis() - lastTouchTime);
-            if (menuState == 1 || left < 0) {
-                left = menuState == 1 ? ANSWER_TIME : 0;
-            }
+            // The bar stands full while the in-game menu is open: continue restarts the time.
+            long left = menuState == 1 ? ANSWER_TIME
+                    : Math.max(0, ANSWER_TIME - (System.currentTimeMillis() - lastTouchTime));
             g.setColor(0x333333);
             g.fillRect(20, 568, 320, 14);
             g.setColor(left > 3000 ? 0x55EE55 : 0xFF5555);
