@@ -584,6 +584,7 @@ public final class GameScreen {
                         TaskQueue.musicEnabled = false;
                         TaskQueue.musicVolume = 0;
                     }
+                    ResourceLoader.saveRecord(2);
                     TaskQueue.play((byte)1, 0);
                     if(ResourceLoader.promoMode != 0 && ResourceLoader.promoType == 0)
                         GameLoop.requestScreen(78);

@@ -44,8 +44,8 @@ public final class GfxUtil {
     public static boolean keepImages = true;
     public static int loadingFrame;
     public static int loadedCount;
-    /** The longest run of loads (screen 65); never 0. */
-    public static int totalCount = 17;
+    /** The longest run of loads (screen 65: 17 images and 2 frame sets); never 0. */
+    public static int totalCount = 19;
 
     /** {height of the bottom bar, a slide distance, a small top margin}. */
     public static int[] metrics = {40, 40, 8};

@@ -20,7 +20,8 @@ public class RestartTest {
         assertEquals("TaskQueue.musicVolume=2\nSlotReel.reelCount=1\n", first);
         String second = Emu.child(dir, Emu.JAD, "s60", "k-2", "k-5", "s62",
                 "pTaskQueue.musicEnabled", "pTaskQueue.musicVolume", "pGameCanvas.vibrationOn");
-        assertEquals("TaskQueue.musicEnabled=true\nTaskQueue.musicVolume=2\nGameCanvas.vibrationOn=true\n", second);
+        // The answer at the prompt, sound off, is the setting now.
+        assertEquals("TaskQueue.musicEnabled=false\nTaskQueue.musicVolume=0\nGameCanvas.vibrationOn=true\n", second);
     }
 
     @Test

@@ -10,8 +10,23 @@ import org.junit.Test;
 /** Start, the sound prompt and the main menu. */
 public class StartTest {
 
+    /** The largest arc of the loading ring seen, in degrees. */
+    static volatile int ringMax;
+
     @BeforeClass
     public static void startMidlet() {
+        Thread ring = new Thread() {
+            public void run() {
+                while (true) {
+                    int arc = GfxUtil.loadedCount * 360 / GfxUtil.totalCount;
+                    if (arc > ringMax) {
+                        ringMax = arc;
+                    }
+                }
+            }
+        };
+        ring.setDaemon(true);
+        ring.start();
         Emu.start(Emu.JAD, "memory");
     }
 
@@ -25,6 +40,8 @@ public class StartTest {
         // Sound on at the second volume.
         Emu.keys(-4, -5);
         Emu.screen(62);
+        // The loading ring never went past a full turn, 100%.
+        assertTrue("ring " + ringMax, ringMax <= 360);
         assertTrue(TaskQueue.musicEnabled);
         assertEquals(2, TaskQueue.musicVolume);
         // The menu music, sound 1, plays.
