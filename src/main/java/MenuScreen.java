@@ -384,13 +384,13 @@ public final class MenuScreen {
 
     /** One line a player: small avatar, name, the round's points when asked, and the total. */
     private static void drawScores(Graphics g, int y, boolean withRound) {
-        int step = withRound ? 90 : 0;
         for (int p = 0; p < slotCount; p++) {
             if (withRound) {
-                drawGlossyButton(g, 20, y + p * step, 320, 70);
-                GfxUtil.drawImage(27 + levelNumbers[p], 60, y + p * step + 35, 0, 0);
-                GfxUtil.drawString(g, 2, playerName(p), 96, y + p * step + 35, 0, 6, -1);
-                GfxUtil.drawString(g, 1, "+" + roundScores[p] + "  " + totalScores[p], 330, y + p * step + 35, 0, 10 | 0x300, -1);
+                int rowY = y + p * 90;
+                drawGlossyButton(g, 20, rowY, 320, 70);
+                GfxUtil.drawImage(27 + levelNumbers[p], 60, rowY + 35, 0, 0);
+                GfxUtil.drawString(g, 2, playerName(p), 96, rowY + 35, 0, 6, -1);
+                GfxUtil.drawString(g, 1, "+" + roundScores[p] + "  " + totalScores[p], 330, rowY + 35, 0, 10 | 0x300, -1);
             } else {
                 int x = 180 + (p * 2 + 1 - slotCount) * 45;
                 GfxUtil.drawString(g, 0, playerName(p) + " " + totalScores[p], x, y, 0, 17 | 0x300, -1);

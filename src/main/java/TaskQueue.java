@@ -17,8 +17,7 @@ public final class TaskQueue {
     private static int queuedLoops;
 
     public static void init() {
-        stop();
-        queuedId = -1;
+        flush();
         busy = false;
     }
 
