@@ -4,7 +4,9 @@ import java.io.InputStreamReader;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import javax.microedition.lcdui.Display;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 import org.microemu.app.Headless;
@@ -61,6 +63,28 @@ public final class Emu {
             }
         }, 20000)) {
             throw new AssertionError("screen " + id + " not reached, at " + GameLoop.screenId);
+        }
+    }
+
+    /**
+     * GfxUtil.lineCount as the last paint left it. Each paint counts it up from 0, so it is read on
+     * the thread that paints, between two paints.
+     */
+    static int lineCount() {
+        final ArrayBlockingQueue<Integer> read = new ArrayBlockingQueue<Integer>(1);
+        Display.getDisplay(Buzz.instance).callSerially(new Runnable() {
+            public void run() {
+                read.add(GfxUtil.lineCount);
+            }
+        });
+        try {
+            Integer count = read.poll(5, TimeUnit.SECONDS);
+            if (count == null) {
+                throw new AssertionError("no paint thread");
+            }
+            return count;
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
     }
 

@@ -54,7 +54,7 @@ public class PagesTest {
     public void helpPagesAreWrappedAndTurn() {
         open(3, 67);
         int firstPageY = GameScreen.pageY;
-        assertTrue(GfxUtil.lineCount > 3);
+        assertTrue(Emu.lineCount() > 3);
         Emu.key(-4);
         assertEquals(1, GameScreen.pageIndex);
         Emu.tap(130, 620);

@@ -17,7 +17,7 @@ public class PromoMenuTest {
         assertTrue(ResourceLoader.promoImageVisible);
         assertEquals("Two more quiz games are waiting for you.", ResourceLoader.promoText[0]);
         Emu.sleep(300);
-        assertEquals(1, GfxUtil.lineCount);
+        assertEquals(1, Emu.lineCount());
         Emu.key(-7);
         Emu.screen(62);
         assertEquals(6, SlotReel.selectedIndex);
