@@ -16,7 +16,6 @@ public class PromoMenuTest {
         Emu.screen(79);
         assertTrue(ResourceLoader.promoImageVisible);
         assertEquals("Two more quiz games are waiting for you.", ResourceLoader.promoText[0]);
-        Emu.sleep(300);
         assertEquals(1, Emu.lineCount());
         Emu.key(-7);
         Emu.screen(62);
