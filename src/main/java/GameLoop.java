@@ -230,7 +230,7 @@ public final class GameLoop implements Runnable {
         paused = true;
         long startTime = System.currentTimeMillis();
 
-        while (TaskQueue.busy || System.currentTimeMillis() - startTime >= 1500L) {
+        while (TaskQueue.busy && System.currentTimeMillis() - startTime < 1500L) {
             try {
                 Thread.sleep(150L);
             } catch (Exception e) {

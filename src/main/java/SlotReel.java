@@ -97,7 +97,8 @@ public final class SlotReel {
         // below topY, less one pixel.
         if (topY + itemHeight * visibleRows > 640) {
             itemHeight = (byte) ((640 - topY) / visibleRows - 1);
-            topY = y0 + ((640 - topY - totalHeight) >> 1);
+            totalHeight = reelCount * itemHeight;
+            topY += (640 - topY - totalHeight) >> 1;
         }
 
         enabledMask = -1;

@@ -68,12 +68,28 @@ public class PagesTest {
     }
 
     @Test
-    public void pauseOnAMenuScreenShowsThePauseScreenUntilConfirm() {
+    public void pauseOnAMenuScreenShowsThePauseScreenUntilConfirm() throws InterruptedException {
         open(2, 63);
         Buzz.instance.pauseApp();
         Buzz.instance.startApp();
         Emu.screen(85);
         assertEquals(63, GameLoop.previousScreen);
+        Emu.key(-5);
+        Emu.screen(63);
+        // A pause while a sound player is still being created waits for it 1.5 s at most.
+        TaskQueue.busy = true;
+        Thread pause = new Thread() {
+            public void run() {
+                Buzz.instance.pauseApp();
+            }
+        };
+        pause.setDaemon(true);
+        pause.start();
+        pause.join(5000);
+        TaskQueue.busy = false;
+        assertFalse(pause.isAlive());
+        Buzz.instance.startApp();
+        Emu.screen(85);
         Emu.key(-5);
         Emu.screen(63);
         Emu.key(-7);
