@@ -4,39 +4,39 @@ import javax.microedition.lcdui.Image;
 
 public final class GameScreen {
 
-    public static final byte[][] emptyFrameSet = {{12, 13, 14}, {11}};
+    public static final byte[][] soundItems = {{12, 13, 14}, {11}};
 
-    public static final byte[][] frameIds = {{33}, {34}, {35}, {36}, {37}, {38}, {39}};
+    public static final byte[][] mainMenuIcons = {{33}, {34}, {35}, {36}, {37}, {38}, {39}};
 
-    public static final byte[][] noFrames = {{3}, {4}, {2}, {5}, {9}, {6}, {10}};
+    public static final byte[][] mainMenuItems = {{3}, {4}, {2}, {5}, {9}, {6}, {10}};
 
-    public static final byte[] emptyIndexes = {82, 75, 63, 67, 66, 64, 79};
+    public static final byte[] mainMenuScreens = {82, 75, 63, 67, 66, 64, 79};
 
-    public static final byte[][] groupsA = {{11, 12, 13, 14}, {15, 16}};
+    public static final byte[][] optionItems = {{11, 12, 13, 14}, {15, 16}};
 
-    public static final byte[] indexBytes = {-1, -1};
+    public static final byte[] optionScreens = {-1, -1};
 
-    public static final byte[][] groupsB = {{24}, {25}, {26}};
+    public static final byte[][] playerCountItems = {{24}, {25}, {26}};
 
-    public static final byte[][] groupsC = {{37}, {35}};
+    public static final byte[][] enterNamesItems = {{37}, {35}};
 
-    public static final byte[][] groupsD = {{36}, {35}};
+    public static final byte[][] enterNameItems = {{36}, {35}};
 
-    public static final byte[][] groupsE = {{0}, {1}, {43}};
+    public static final byte[][] gameModeItems = {{0}, {1}, {43}};
 
-    public static final byte[][] groupsF = {{8}, {7}};
+    public static final byte[][] linkItems = {{8}, {7}};
 
-    public static final byte[][] groupsG = {{8}, {7}};
+    public static final byte[][] exitItems = {{8}, {7}};
 
-    public static final byte[][] groupsH = {{32}, {33}};
+    public static final byte[][] resumeItems = {{32}, {33}};
 
-    public static final byte[][] groupsI = {{0}, {1}, {49}};
+    public static final byte[][] recordsItems = {{0}, {1}, {49}};
 
-    public static byte[][] currentFrames;
+    public static byte[][] menuItems;
 
-    public static byte[] currentIndexes;
+    public static byte[] menuScreens;
 
-    public static byte[][] currentIds;
+    public static byte[][] menuIcons;
 
     public static final int[] stageIds = {1, 4};
 
@@ -196,7 +196,7 @@ public final class GameScreen {
 
     public static boolean cheatOn = false;
 
-    public static int selectedMenu;
+    public static int mainMenuIndex;
 
     public static boolean hasThirdButton;
 
@@ -278,18 +278,18 @@ public final class GameScreen {
                 break;
 
             case 60: // '<'
-                showMenu(emptyFrameSet, GameLoop.itemNames[38], null);
+                showMenu(soundItems, GameLoop.itemNames[38], null);
                 break;
 
             case 62: // '>'
                 if(GameLoop.previousScreen == 70 || GameLoop.previousScreen == 65 || GameLoop.previousScreen == 76)
                     GameLoop.wipeOutActive = true;
-                showMenu(noFrames, null, null);
-                SlotReel.selectedIndex = selectedMenu;
+                showMenu(mainMenuItems, null, null);
+                SlotReel.selectedIndex = mainMenuIndex;
                 break;
 
             case 63: // '?'
-                showMenu(groupsA, GameLoop.itemNames[2], null);
+                showMenu(optionItems, GameLoop.itemNames[2], null);
                 break;
 
             case 64: // '@'
@@ -297,7 +297,7 @@ public final class GameScreen {
                 textBoxHeight = 2 + GfxUtil.fontHeights[2];
                 textBoxY = 1;
                 GfxUtil.textWidth(2, pendingText, 0);
-                showMenu(groupsG, null, GameLoop.itemNames[31]);
+                showMenu(exitItems, null, GameLoop.itemNames[31]);
                 break;
 
             case 65: // 'A'
@@ -326,7 +326,7 @@ public final class GameScreen {
                 ResourceLoader.loadRecord(1);
                 ResourceLoader.loadRecord(2);
                 if(GameLoop.previousScreen != 79 && GameLoop.previousScreen != 81)
-                    selectedMenu = 0;
+                    mainMenuIndex = 0;
                 MenuScreen.bonusEnabled = 0;
                 if(GameLoop.previousScreen == 51)
                     GameLoop.requestScreen(84);
@@ -347,14 +347,14 @@ public final class GameScreen {
             case 68: // 'D'
                 if(GameLoop.previousScreen == 70)
                     GameLoop.wipeOutActive = true;
-                showMenu(groupsB, GameLoop.itemNames[1], null);
+                showMenu(playerCountItems, GameLoop.itemNames[1], null);
                 break;
 
             case 69: // 'E'
                 for(int i = 0; i < wordSlots.length; i++)
                     typedWords[i] = wordSlots[i];
 
-                showMenu(MenuScreen.slotCount <= 1 ? groupsD : groupsC, GameLoop.itemNames[1], null);
+                showMenu(MenuScreen.slotCount <= 1 ? enterNameItems : enterNamesItems, GameLoop.itemNames[1], null);
                 break;
 
             case 70: // 'F'
@@ -389,18 +389,18 @@ public final class GameScreen {
                 break;
 
             case 71: // 'G'
-                showMenu(groupsH, null, (new StringBuffer()).append(GameLoop.itemNames[27]).append(GameLoop.itemNames[30]).toString());
+                showMenu(resumeItems, null, (new StringBuffer()).append(GameLoop.itemNames[27]).append(GameLoop.itemNames[30]).toString());
                 break;
 
             case 73: // 'I'
-                showMenu(groupsH, null, (new StringBuffer()).append(GameLoop.itemNames[28]).append(GameLoop.itemNames[30]).toString());
+                showMenu(resumeItems, null, (new StringBuffer()).append(GameLoop.itemNames[28]).append(GameLoop.itemNames[30]).toString());
                 break;
 
             case 75: // 'K'
                 optionIndex = 0;
                 if(GameLoop.previousScreen == 76 || GameLoop.previousScreen == 77)
                     GameLoop.wipeOutActive = true;
-                showMenu(groupsI, GameLoop.itemNames[34], null);
+                showMenu(recordsItems, GameLoop.itemNames[34], null);
                 break;
 
             case 78: // 'N'
@@ -438,11 +438,11 @@ public final class GameScreen {
                 break;
 
             case 81: // 'Q'
-                showMenu(groupsF, null, null);
+                showMenu(linkItems, null, null);
                 break;
 
             case 82: // 'R'
-                showMenu(groupsE, null, null);
+                showMenu(gameModeItems, null, null);
                 break;
 
             case 83: // 'S'
@@ -465,75 +465,75 @@ public final class GameScreen {
         playStateMusic();
     }
 
-    private static void showMenu(byte frames[][], String title, String message) {
+    private static void showMenu(byte items[][], String title, String message) {
         int i = 0;
-        int j = frames.length;
+        int j = items.length;
         switch (GameLoop.screenId) {
             default:
-                currentFrames = new byte[frames.length][];
+                menuItems = new byte[items.length][];
                 i = 0;
                 for(int k = j; i < k; i++)
-                    currentFrames[i] = frames[i];
+                    menuItems[i] = items[i];
 
-                SlotReel.initReels(currentFrames, (short)180, (short)(panelOffset + GfxUtil.imageInfo[2][6] + GfxUtil.metrics[2]), 0, j, 3, 1, 1, 0, 0, panelStep);
+                SlotReel.initReels(menuItems, (short)180, (short)(panelOffset + GfxUtil.imageInfo[2][6] + GfxUtil.metrics[2]), 0, j, 3, 1, 1, 0, 0, panelStep);
                 SlotReel.autoAdvance = false;
                 break;
 
             case 62: // '>'
-                currentFrames = new byte[frames.length][];
-                currentIndexes = new byte[emptyIndexes.length];
-                currentIds = new byte[frameIds.length][];
-                currentFrames[0] = frames[0];
-                currentIds[0] = frameIds[0];
-                currentIndexes[0] = emptyIndexes[0];
+                menuItems = new byte[items.length][];
+                menuScreens = new byte[mainMenuScreens.length];
+                menuIcons = new byte[mainMenuIcons.length][];
+                menuItems[0] = items[0];
+                menuIcons[0] = mainMenuIcons[0];
+                menuScreens[0] = mainMenuScreens[0];
                 i++;
-                currentFrames[1] = frames[1];
-                currentIds[1] = frameIds[1];
-                currentIndexes[1] = emptyIndexes[1];
+                menuItems[1] = items[1];
+                menuIcons[1] = mainMenuIcons[1];
+                menuScreens[1] = mainMenuScreens[1];
                 if(hasThirdButton)
                 {
                     i++;
-                    currentFrames[2] = frames[2];
-                    currentIds[2] = frameIds[2];
-                    currentIndexes[2] = emptyIndexes[2];
+                    menuItems[2] = items[2];
+                    menuIcons[2] = mainMenuIcons[2];
+                    menuScreens[2] = mainMenuScreens[2];
                 }
                 i++;
-                currentFrames[i] = frames[3];
-                currentIds[i] = frameIds[3];
-                currentIndexes[i] = emptyIndexes[3];
+                menuItems[i] = items[3];
+                menuIcons[i] = mainMenuIcons[3];
+                menuScreens[i] = mainMenuScreens[3];
                 i++;
-                currentFrames[i] = frames[4];
-                currentIds[i] = frameIds[4];
-                currentIndexes[i] = emptyIndexes[4];
+                menuItems[i] = items[4];
+                menuIcons[i] = mainMenuIcons[4];
+                menuScreens[i] = mainMenuScreens[4];
                 i++;
-                currentFrames[i] = frames[5];
-                currentIds[i] = frameIds[5];
-                currentIndexes[i] = emptyIndexes[5];
+                menuItems[i] = items[5];
+                menuIcons[i] = mainMenuIcons[5];
+                menuScreens[i] = mainMenuScreens[5];
                 if(ResourceLoader.promoMode != 0 && ResourceLoader.promoType == 1)
                 {
                     i++;
-                    currentFrames[i] = frames[6];
-                    currentIds[i] = frameIds[6];
-                    currentIndexes[i] = emptyIndexes[6];
+                    menuItems[i] = items[6];
+                    menuIcons[i] = mainMenuIcons[6];
+                    menuScreens[i] = mainMenuScreens[6];
                 }
                 i++;
-                SlotReel.initSpinner(currentIds, currentFrames, 180, 426, 0, i, 180, 532, 3, 3, 0);
+                SlotReel.initSpinner(menuIcons, menuItems, 180, 426, 0, i, 180, 532, 3, 3, 0);
                 SlotReel.autoAdvance = true;
                 break;
 
             case 63: // '?'
-                currentFrames = new byte[frames.length][];
-                currentIndexes = new byte[indexBytes.length];
-                currentFrames[0] = frames[0];
-                currentIndexes[0] = indexBytes[0];
+                menuItems = new byte[items.length][];
+                menuScreens = new byte[optionScreens.length];
+                menuItems[0] = items[0];
+                menuScreens[0] = optionScreens[0];
                 i++;
                 if(GameCanvas.vibrationSupported)
                 {
-                    currentFrames[1] = frames[1];
-                    currentIndexes[1] = indexBytes[1];
+                    menuItems[1] = items[1];
+                    menuScreens[1] = optionScreens[1];
                     i++;
                 }
-                SlotReel.initReels(currentFrames, (short)180, (short)(panelOffset + GfxUtil.imageInfo[2][6] + GfxUtil.metrics[2]), 0, i, 3, 1, 1, 0, 0, panelStep);
+                SlotReel.initReels(menuItems, (short)180, (short)(panelOffset + GfxUtil.imageInfo[2][6] + GfxUtil.metrics[2]), 0, i, 3, 1, 1, 0, 0, panelStep);
                 SlotReel.autoAdvance = true;
                 SlotReel.setIndex(0, TaskQueue.musicVolume);
                 if(GameCanvas.vibrationSupported)
@@ -595,9 +595,9 @@ public final class GameScreen {
 
             case 62: // '>'
                 SlotReel.handleInput();
-                selectedMenu = SlotReel.selectedIndex;
+                mainMenuIndex = SlotReel.selectedIndex;
                 if(SlotReel.selectPending)
-                    GameLoop.requestScreen(currentIndexes[SlotReel.selectedIndex]);
+                    GameLoop.requestScreen(menuScreens[SlotReel.selectedIndex]);
                 break;
 
             case 63: // '?'
@@ -609,8 +609,8 @@ public final class GameScreen {
                 SlotReel.handleInput();
                 if(SlotReel.selectPending)
                 {
-                    if(currentIndexes[SlotReel.selectedIndex] != -1)
-                        GameLoop.requestScreen(currentIndexes[SlotReel.selectedIndex]);
+                    if(menuScreens[SlotReel.selectedIndex] != -1)
+                        GameLoop.requestScreen(menuScreens[SlotReel.selectedIndex]);
                     break;
                 }
                 if(SlotReel.valueChanged)
