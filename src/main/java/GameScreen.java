@@ -50,25 +50,25 @@ public final class GameScreen {
 
     public static int touchY2;
 
-    public static final short[][] levelRows = {{0, 1, 2}, {4, 5, 6, 7, 8}, {9, 10, 11, 12}, {0, 3}};
+    public static final short[][] aboutPages = {{0, 1, 2}, {4, 5, 6, 7, 8}, {9, 10, 11, 12}, {0, 3}};
 
-    public static final int rowCount = levelRows.length;
+    public static final int aboutPageCount = aboutPages.length;
 
-    public static int rowIndex;
+    public static int aboutPage;
 
-    public static int rowOffsetX;
+    public static int aboutTextY;
 
-    public static final short[][] levelPages = {{13, 14, 15}, {16, 17, 18}, {19, 20, 21}, {22, 23, 24}};
+    public static final short[][] helpPages = {{13, 14, 15}, {16, 17, 18}, {19, 20, 21}, {22, 23, 24}};
 
-    public static final byte[][] pageLabels = {{2, 0, 0}, {2, 0, 0}, {2, 0, 0}, {2, 0, 0}};
+    public static final byte[][] helpColors = {{2, 0, 0}, {2, 0, 0}, {2, 0, 0}, {2, 0, 0}};
 
-    public static final int pageCount = levelPages.length;
+    public static final int helpPageCount = helpPages.length;
 
     public static final int lineHeight = GfxUtil.fontHeights[0] - 2;
 
-    public static int pageIndex;
+    public static int helpPage;
 
-    public static int pageY;
+    public static int helpTextY;
 
     public static final int panelOffset = 32 + GfxUtil.imageInfo[2][6];
 
@@ -184,13 +184,13 @@ public final class GameScreen {
 
     public static boolean skipNext = false;
 
-    public static int wordIndex;
+    public static int creditPage;
 
-    public static int wordTimer;
+    public static int creditTimer;
 
-    public static final int[] slotPattern = {0, 1, 2, 3, 0, 1, 2, 3, 0, 1, 2, 3};
+    public static final int[] cheatSequence = {0, 1, 2, 3, 0, 1, 2, 3, 0, 1, 2, 3};
 
-    public static int patternIndex;
+    public static int cheatStep;
 
     public static int cheatLevel;
 
@@ -212,7 +212,7 @@ public final class GameScreen {
 
     public static boolean resumed;
 
-    public static final int[] sparkleOffsets = {0xFFFF66, 0x66CCFF, 0xFF66CC, 0xFFFFFF};
+    public static final int[] sparkleColors = {0xFFFF66, 0x66CCFF, 0xFF66CC, 0xFFFFFF};
 
     public static int sparkleIndex;
 
@@ -335,13 +335,13 @@ public final class GameScreen {
                 break;
 
             case 66: // 'B'
-                patternIndex = 0;
-                rowOffsetX = (640 - levelRows[rowIndex].length * GfxUtil.fontHeights[0]) / 2;
+                cheatStep = 0;
+                aboutTextY = (640 - aboutPages[aboutPage].length * GfxUtil.fontHeights[0]) / 2;
                 break;
 
             case 67: // 'C'
-                byte pageLines = GfxUtil.layoutText(levelPages[pageIndex], GameLoop.labelStrings, pageLabels[pageIndex], 360 - GfxUtil.imageInfo[20][3] - 10, 0, 2);
-                pageY = pageTopMargin + 1 + (626 - pageLines * lineHeight - pageTopMargin - 1) / 2;
+                byte pageLines = GfxUtil.layoutText(helpPages[helpPage], GameLoop.labelStrings, helpColors[helpPage], 360 - GfxUtil.imageInfo[20][3] - 10, 0, 2);
+                helpTextY = pageTopMargin + 1 + (626 - pageLines * lineHeight - pageTopMargin - 1) / 2;
                 break;
 
             case 68: // 'D'
@@ -457,8 +457,8 @@ public final class GameScreen {
                     skipNext = false;
                 } else
                 {
-                    wordIndex = 0;
-                    wordTimer = 0;
+                    creditPage = 0;
+                    creditTimer = 0;
                 }
                 break;
         }
@@ -674,12 +674,12 @@ public final class GameScreen {
                     {
                         if(GameCanvas.isKeyPressed((byte)9, true) && cheatLevel < 10)
                             cheatLevel++;
-                        if(patternIndex < slotPattern.length && (GameCanvas.isKeyPressed((byte)0, true) && slotPattern[patternIndex] == 0 || GameCanvas.isKeyPressed((byte)1, true) && slotPattern[patternIndex] == 1))
-                            patternIndex++;
+                        if(cheatStep < cheatSequence.length && (GameCanvas.isKeyPressed((byte)0, true) && cheatSequence[cheatStep] == 0 || GameCanvas.isKeyPressed((byte)1, true) && cheatSequence[cheatStep] == 1))
+                            cheatStep++;
                     }
-                    if(patternIndex == slotPattern.length)
+                    if(cheatStep == cheatSequence.length)
                         enableCheat();
-                    if(patternIndex == 10)
+                    if(cheatStep == 10)
                     {
                         ResourceLoader.reportEvent("");
                         ResourceLoader.reportEvent("");
@@ -689,18 +689,18 @@ public final class GameScreen {
                     GameLoop.requestScreen(62);
                 else if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true) || GameCanvas.isTouchInRect(200, 610, 240, 640, true))
                 {
-                    rowIndex = (rowIndex + 1) % rowCount;
-                    rowOffsetX = 640 - levelRows[rowIndex].length * GfxUtil.fontHeights[0] >> 1;
-                    if(patternIndex < slotPattern.length && slotPattern[patternIndex] == 3)
-                        patternIndex++;
+                    aboutPage = (aboutPage + 1) % aboutPageCount;
+                    aboutTextY = 640 - aboutPages[aboutPage].length * GfxUtil.fontHeights[0] >> 1;
+                    if(cheatStep < cheatSequence.length && cheatSequence[cheatStep] == 3)
+                        cheatStep++;
                 }
                 else
 			    if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true) || GameCanvas.isTouchInRect(touchX1 - 20, touchY1 - 10, touchX1 + 10, touchY1 + 10, true))
 			    {
-			        rowIndex = ((rowIndex - 1) + rowCount) % rowCount;
-			        rowOffsetX = 640 - levelRows[rowIndex].length * GfxUtil.fontHeights[0] >> 1;
-			        if(patternIndex < slotPattern.length && slotPattern[patternIndex] == 2)
-			            patternIndex++;
+			        aboutPage = ((aboutPage - 1) + aboutPageCount) % aboutPageCount;
+			        aboutTextY = 640 - aboutPages[aboutPage].length * GfxUtil.fontHeights[0] >> 1;
+			        if(cheatStep < cheatSequence.length && cheatSequence[cheatStep] == 2)
+			            cheatStep++;
 			    }
                 break;
 
@@ -712,15 +712,15 @@ public final class GameScreen {
                 }
                 if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true) || GameCanvas.isTouchInRect(200, 610, 240, 640, true))
                 {
-                    pageIndex = (pageIndex + 1) % pageCount;
-                    byte nextLines = GfxUtil.layoutText(levelPages[pageIndex], GameLoop.labelStrings, pageLabels[pageIndex], 360 - GfxUtil.imageInfo[20][3] - 10, 0, 2);
-                    pageY = pageTopMargin + 1 + (626 - nextLines * lineHeight - pageTopMargin - 1) / 2;
+                    helpPage = (helpPage + 1) % helpPageCount;
+                    byte nextLines = GfxUtil.layoutText(helpPages[helpPage], GameLoop.labelStrings, helpColors[helpPage], 360 - GfxUtil.imageInfo[20][3] - 10, 0, 2);
+                    helpTextY = pageTopMargin + 1 + (626 - nextLines * lineHeight - pageTopMargin - 1) / 2;
                 } else
 			    if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true) || GameCanvas.isTouchInRect(touchX1 - 20, touchY1 - 10, touchX1 + 10, touchY1 + 10, true))
 			    {
-			        pageIndex = ((pageIndex - 1) + pageCount) % pageCount;
-			        byte prevLines = GfxUtil.layoutText(levelPages[pageIndex], GameLoop.labelStrings, pageLabels[pageIndex], 360 - GfxUtil.imageInfo[20][3] - 10, 0, 2);
-			        pageY = pageTopMargin + 1 + (626 - prevLines * lineHeight - pageTopMargin - 1) / 2;
+			        helpPage = ((helpPage - 1) + helpPageCount) % helpPageCount;
+			        byte prevLines = GfxUtil.layoutText(helpPages[helpPage], GameLoop.labelStrings, helpColors[helpPage], 360 - GfxUtil.imageInfo[20][3] - 10, 0, 2);
+			        helpTextY = pageTopMargin + 1 + (626 - prevLines * lineHeight - pageTopMargin - 1) / 2;
 			    }
                 break;
 
@@ -1289,12 +1289,12 @@ public final class GameScreen {
                 break;
 
             case 84: // 'T'
-                wordTimer++;
-                if(GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)14, true) || wordTimer > 100)
-                    if(wordIndex + 1 < rowCount)
+                creditTimer++;
+                if(GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)14, true) || creditTimer > 100)
+                    if(creditPage + 1 < aboutPageCount)
                     {
-                        wordIndex++;
-                        wordTimer = 0;
+                        creditPage++;
+                        creditTimer = 0;
                     } else
                     {
                         GameLoop.requestScreen(62);
@@ -1350,7 +1350,7 @@ public final class GameScreen {
             {
                 int originX = Math.abs(GameCanvas.random.nextInt() % 360) << 16;
                 int originY = Math.abs(GameCanvas.random.nextInt() % 640) << 16;
-                int sparkle = sparkleOffsets[sparkleIndex++ % sparkleOffsets.length];
+                int sparkle = sparkleColors[sparkleIndex++ % sparkleColors.length];
                 for(int spark = 0; spark < 20; spark++)
                 {
                     int angle = (spark * 512) / 20;
@@ -1439,8 +1439,8 @@ public final class GameScreen {
             break;
 
         case 62: // '>'
-            rowIndex = 0;
-            pageIndex = 0;
+            aboutPage = 0;
+            helpPage = 0;
         case 63: // '?'
         case 64: // '@'
         case 68: // 'D'
@@ -1460,22 +1460,22 @@ public final class GameScreen {
 
         case 66: // 'B'
             drawLayers(g, 29);
-            int lineY = rowOffsetX;
-            for(int line = 0; line < levelRows[rowIndex].length; line++)
+            int lineY = aboutTextY;
+            for(int line = 0; line < aboutPages[aboutPage].length; line++)
             {
-                if(rowIndex == levelRows.length - 1)
+                if(aboutPage == aboutPages.length - 1)
                 {
                     g.setFont(Font.getFont(0, 0, 16));
                     g.setColor(255, 255, 255);
-                    g.drawString(GameLoop.labelStrings[levelRows[rowIndex][line]], 180 + (GfxUtil.imageInfo[20][3] >> 2), lineY, 17);
+                    g.drawString(GameLoop.labelStrings[aboutPages[aboutPage][line]], 180 + (GfxUtil.imageInfo[20][3] >> 2), lineY, 17);
                 } else
                 {
-                    GfxUtil.drawString(g, 0, GameLoop.labelStrings[levelRows[rowIndex][line]], 180 + (GfxUtil.imageInfo[20][3] >> 2), lineY, 2, 17, -1);
+                    GfxUtil.drawString(g, 0, GameLoop.labelStrings[aboutPages[aboutPage][line]], 180 + (GfxUtil.imageInfo[20][3] >> 2), lineY, 2, 17, -1);
                 }
                 lineY += GfxUtil.fontHeights[0];
             }
 
-            GfxUtil.drawString(g, 0, (new StringBuffer()).append(rowIndex + 1).append("/").append(levelRows.length).toString(), 180, 639, 2, 65, -1);
+            GfxUtil.drawString(g, 0, (new StringBuffer()).append(aboutPage + 1).append("/").append(aboutPages.length).toString(), 180, 639, 2, 65, -1);
             if(cheatOn)
                 GfxUtil.drawString(g, 1, "CHEAT OK!!!", 1, 1, 1, 20, -1);
             touchX1 = 135;
@@ -1493,8 +1493,8 @@ public final class GameScreen {
 
         case 67: // 'C'
             drawLayers(g, 29);
-            GfxUtil.drawTextBlock(g, levelPages[pageIndex], GameLoop.labelStrings, pageLabels[pageIndex], GfxUtil.imageInfo[20][3] - 1, pageY, 360 - GfxUtil.imageInfo[20][3] - 10, 0, 2, lineHeight, 20, -1, false, true);
-            GfxUtil.drawString(g, 0, (new StringBuffer()).append(pageIndex + 1).append("/").append(levelPages.length).toString(), 180, 639, 2, 65, -1);
+            GfxUtil.drawTextBlock(g, helpPages[helpPage], GameLoop.labelStrings, helpColors[helpPage], GfxUtil.imageInfo[20][3] - 1, helpTextY, 360 - GfxUtil.imageInfo[20][3] - 10, 0, 2, lineHeight, 20, -1, false, true);
+            GfxUtil.drawString(g, 0, (new StringBuffer()).append(helpPage + 1).append("/").append(helpPages.length).toString(), 180, 639, 2, 65, -1);
             touchX1 = 135;
             touchY1 = 640 - (GfxUtil.metrics[0] >> 1);
             if((GameLoop.animFrame & 3) >= 1)
@@ -1761,8 +1761,8 @@ public final class GameScreen {
 
         case 84: // 'T'
             drawLayers(g, 29);
-            for(int line = 0; line < levelRows[wordIndex].length && wordTimer > line; line++)
-                GfxUtil.drawString(g, 0, GameLoop.labelStrings[levelRows[wordIndex][line]], 198, (line + 1) * GfxUtil.fontHeights[0], 2, 80, -1);
+            for(int line = 0; line < aboutPages[creditPage].length && creditTimer > line; line++)
+                GfxUtil.drawString(g, 0, GameLoop.labelStrings[aboutPages[creditPage][line]], 198, (line + 1) * GfxUtil.fontHeights[0], 2, 80, -1);
 
             GameLoop.setSoftKeys(12, 10);
             break;

@@ -112,11 +112,11 @@ public class GameTest {
         Emu.key(-5);
         // The ending text: the credit pages, a key a page, the last leads to the menu.
         Emu.screen(84);
-        assertEquals(0, GameScreen.wordIndex);
+        assertEquals(0, GameScreen.creditPage);
         Emu.key(-5);
-        assertEquals(1, GameScreen.wordIndex);
+        assertEquals(1, GameScreen.creditPage);
         Emu.keys(-5, -5);
-        assertEquals(3, GameScreen.wordIndex);
+        assertEquals(3, GameScreen.creditPage);
         Emu.key(-5);
         Emu.screen(62);
     }

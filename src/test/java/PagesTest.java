@@ -34,36 +34,36 @@ public class PagesTest {
         open(4, 66);
         assertEquals("Version 1.0.0", GameLoop.labelStrings[3]);
         Emu.key(-4);
-        assertEquals(1, GameScreen.rowIndex);
+        assertEquals(1, GameScreen.aboutPage);
         Emu.tap(220, 625);
-        assertEquals(2, GameScreen.rowIndex);
+        assertEquals(2, GameScreen.aboutPage);
         Emu.tap(130, 620);
-        assertEquals(1, GameScreen.rowIndex);
+        assertEquals(1, GameScreen.aboutPage);
         Emu.key(-3);
-        assertEquals(0, GameScreen.rowIndex);
+        assertEquals(0, GameScreen.aboutPage);
         for (int i = 0; i < 3; i++) {
             Emu.keys(-1, -2, -3, -4);
         }
         assertFalse(GameScreen.cheatOn);
         assertFalse(GameScreen.slotDone[7]);
-        assertEquals(0, GameScreen.rowIndex);
+        assertEquals(0, GameScreen.aboutPage);
         Emu.key(-7);
     }
 
     @Test
     public void helpPagesAreWrappedAndTurn() {
         open(3, 67);
-        int firstPageY = GameScreen.pageY;
+        int firstPageY = GameScreen.helpTextY;
         assertTrue(Emu.lineCount() > 3);
         Emu.key(-4);
-        assertEquals(1, GameScreen.pageIndex);
+        assertEquals(1, GameScreen.helpPage);
         Emu.tap(130, 620);
-        assertEquals(0, GameScreen.pageIndex);
+        assertEquals(0, GameScreen.helpPage);
         Emu.key(-3);
-        assertEquals(3, GameScreen.pageIndex);
+        assertEquals(3, GameScreen.helpPage);
         Emu.tap(220, 625);
-        assertEquals(0, GameScreen.pageIndex);
-        assertEquals(firstPageY, GameScreen.pageY);
+        assertEquals(0, GameScreen.helpPage);
+        assertEquals(firstPageY, GameScreen.helpTextY);
         Emu.key(-7);
     }
 
