@@ -90,45 +90,45 @@ public final class GameScreen {
 
     public static int textBoxHeight;
 
-    public static final int itemSize = GfxUtil.imageInfo[21][4];
+    public static final int avatarSize = GfxUtil.imageInfo[21][4];
 
-    public static final int itemY = (itemSize >> 2) + 32;
+    public static final int avatarRowY = (avatarSize >> 2) + 32;
 
-    public static final int bandY = 320 + itemSize;
+    public static final int bandY = 320 + avatarSize;
 
     public static final int bandHeight = GfxUtil.fontHeights[2] << 1;
 
-    public static final int itemTextY = bandY + (bandHeight >> 1) + (GfxUtil.fontHeights[0] >> 1);
+    public static final int nameTextY = bandY + (bandHeight >> 1) + (GfxUtil.fontHeights[0] >> 1);
 
-    public static int selectedSlot;
+    public static int currentPlayer;
 
-    public static boolean slotOpen;
+    public static boolean choosingAvatar;
 
-    public static int slideTimer;
+    public static int blinkTimer;
 
-    public static int slideOffset;
+    public static int arrowShift;
 
-    public static boolean distinctFlag;
+    public static boolean avatarDistinct;
 
-    public static boolean wordValid;
+    public static boolean nameValid;
 
-    public static int idleTicks;
+    public static int repeatTicks;
 
-    public static int idleLimit = 5;
+    public static int repeatDelay = 5;
 
-    public static final String[] letterNames = new String[36];
+    public static final String[] letters = new String[36];
 
-    public static byte[] letterSlots = new byte[4];
+    public static byte[] nameLetters = new byte[4];
 
-    public static String[] wordSlots = {"", "", "", ""};
+    public static String[] defaultNames = {"", "", "", ""};
 
-    public static String[] typedWords = new String[4];
+    public static String[] playerNames = new String[4];
     
 	public static final int bandHeight2 = GfxUtil.fontHeights[2] << 1;
 	
 	public static final int bandTopY = 320 - (bandHeight2 >> 1);
 
-    public static int slotIndex;
+    public static int letterIndex;
 
     public static boolean skipIntro;
 
@@ -208,7 +208,7 @@ public final class GameScreen {
 
     public static boolean downPressedFlag = false;
 
-    public static boolean wordDone;
+    public static boolean keepNameEntry;
 
     public static boolean resumed;
 
@@ -221,11 +221,11 @@ public final class GameScreen {
         char[] letter = new char[1];
         for (int i = 0; i < 26; i++) {
             letter[0] = (char) (65 + i);
-            letterNames[i] = new String(letter);
+            letters[i] = new String(letter);
         }
         for (int i = 0; i < 10; i++) {
             letter[0] = (char) (48 + i);
-            letterNames[26 + i] = new String(letter);
+            letters[26 + i] = new String(letter);
         }
         for (int i = 0; i < 16; i++) {
             for (int j = 0; j < 3; j++) {
@@ -351,36 +351,36 @@ public final class GameScreen {
                 break;
 
             case 69: // 'E'
-                for(int i = 0; i < wordSlots.length; i++)
-                    typedWords[i] = wordSlots[i];
+                for(int i = 0; i < defaultNames.length; i++)
+                    playerNames[i] = defaultNames[i];
 
                 showMenu(MenuScreen.slotCount <= 1 ? enterNameItems : enterNamesItems, GameLoop.itemNames[1], null);
                 break;
 
             case 70: // 'F'
-                if(!wordDone)
+                if(!keepNameEntry)
                 {
                     GameLoop.wipeOutActive = true;
-                    wordValid = true;
-                    distinctFlag = true;
-                    selectedSlot = 0;
-                    slotOpen = true;
-                    slideTimer = 0;
-                    slideOffset = 0;
+                    nameValid = true;
+                    avatarDistinct = true;
+                    currentPlayer = 0;
+                    choosingAvatar = true;
+                    blinkTimer = 0;
+                    arrowShift = 0;
                     for(int k = 0; k < MenuScreen.slotCount; k++)
                         MenuScreen.levelNumbers[k] = k;
 
-                    slotIndex = 0;
+                    letterIndex = 0;
                     for(int pos = 0; pos < 4; pos++)
-                        if(pos < typedWords[0].length() && typedWords[0].charAt(pos) != ' ')
+                        if(pos < playerNames[0].length() && playerNames[0].charAt(pos) != ' ')
                         {
-                            if(typedWords[0].charAt(pos) < 'A')
-                                letterSlots[pos] = (byte)((typedWords[0].charAt(pos) - 48) + 26);
+                            if(playerNames[0].charAt(pos) < 'A')
+                                nameLetters[pos] = (byte)((playerNames[0].charAt(pos) - 48) + 26);
                             else
-                                letterSlots[pos] = (byte)(typedWords[0].charAt(pos) - 65);
+                                nameLetters[pos] = (byte)(playerNames[0].charAt(pos) - 65);
                         } else
                         {
-                            letterSlots[pos] = 35;
+                            nameLetters[pos] = 35;
                         }
 
                     GameLoop.lastSlot = 9;
@@ -744,7 +744,7 @@ public final class GameScreen {
                     if(GameLoop.wipeDone)
                         if(SlotReel.selectedIndex == 0)
                         {
-                            wordDone = false;
+                            keepNameEntry = false;
                             GameLoop.requestScreen(70);
                         } else
                         {
@@ -754,15 +754,15 @@ public final class GameScreen {
 
                             for(int slot = 0; slot < MenuScreen.slotCount; slot++)
                                 for(int pos = 0; pos < 4; pos++)
-                                    if(pos < typedWords[0].length() && typedWords[0].charAt(pos) != ' ')
+                                    if(pos < playerNames[0].length() && playerNames[0].charAt(pos) != ' ')
                                     {
-                                        if(typedWords[0].charAt(pos) < 'A')
-                                            letterSlots[pos] = (byte)((typedWords[0].charAt(pos) - 48) + 26);
+                                        if(playerNames[0].charAt(pos) < 'A')
+                                            nameLetters[pos] = (byte)((playerNames[0].charAt(pos) - 48) + 26);
                                         else
-                                            letterSlots[pos] = (byte)(typedWords[0].charAt(pos) - 65);
+                                            nameLetters[pos] = (byte)(playerNames[0].charAt(pos) - 65);
                                     } else
                                     {
-                                        letterSlots[pos] = 35;
+                                        nameLetters[pos] = 35;
                                     }
 
                             MenuScreen.resetLevel();
@@ -789,7 +789,7 @@ public final class GameScreen {
                 {
                     if(GameLoop.wipeDone)
                     {
-                        if(slideTimer > 100)
+                        if(blinkTimer > 100)
                         {
                             GameLoop.requestScreen(69);
                             break;
@@ -799,72 +799,72 @@ public final class GameScreen {
                     break;
                 }
                 boolean letterChanged = false;
-                if(slideTimer <= 0)
+                if(blinkTimer <= 0)
                 {
-                    if(slotOpen)
+                    if(choosingAvatar)
                     {
-                        if(GameCanvas.isKeyPressed((byte)17, true) || GameCanvas.isKeyPressed((byte)1, true) || GameCanvas.isTouchInRect(195, 320 + (itemSize >> 1) + 40, 255, 320 + (itemSize >> 1) + 40 + 30, true))
+                        if(GameCanvas.isKeyPressed((byte)17, true) || GameCanvas.isKeyPressed((byte)1, true) || GameCanvas.isTouchInRect(195, 320 + (avatarSize >> 1) + 40, 255, 320 + (avatarSize >> 1) + 40 + 30, true))
                         {
-                            distinctFlag = false;
-                            while(!distinctFlag)
+                            avatarDistinct = false;
+                            while(!avatarDistinct)
                             {
-                                MenuScreen.levelNumbers[selectedSlot] = (MenuScreen.levelNumbers[selectedSlot] + 1) % 6;
-                                distinctFlag = true;
+                                MenuScreen.levelNumbers[currentPlayer] = (MenuScreen.levelNumbers[currentPlayer] + 1) % 6;
+                                avatarDistinct = true;
                                 if(MenuScreen.slotCount > 1)
                                 {
-                                    for(int other = 0; other < selectedSlot; other++)
-                                        if(MenuScreen.levelNumbers[selectedSlot] == MenuScreen.levelNumbers[other])
-                                            distinctFlag = false;
+                                    for(int other = 0; other < currentPlayer; other++)
+                                        if(MenuScreen.levelNumbers[currentPlayer] == MenuScreen.levelNumbers[other])
+                                            avatarDistinct = false;
 
                                 }
                             }
 
-                            slideOffset = GfxUtil.metrics[1] >> 1;
+                            arrowShift = GfxUtil.metrics[1] >> 1;
                         } else
-                        if(GameCanvas.isKeyPressed((byte)11, true) || GameCanvas.isKeyPressed((byte)0, true) || GameCanvas.isTouchInRect(195, 320 - (itemSize >> 1) - 40 - 30, 255, 320 - (itemSize >> 1) - 40, true))
+                        if(GameCanvas.isKeyPressed((byte)11, true) || GameCanvas.isKeyPressed((byte)0, true) || GameCanvas.isTouchInRect(195, 320 - (avatarSize >> 1) - 40 - 30, 255, 320 - (avatarSize >> 1) - 40, true))
                         {
-                            distinctFlag = false;
-                            while(!distinctFlag)
+                            avatarDistinct = false;
+                            while(!avatarDistinct)
                             {
-                                MenuScreen.levelNumbers[selectedSlot] = (MenuScreen.levelNumbers[selectedSlot] + 5) % 6;
-                                distinctFlag = true;
+                                MenuScreen.levelNumbers[currentPlayer] = (MenuScreen.levelNumbers[currentPlayer] + 5) % 6;
+                                avatarDistinct = true;
                                 if(MenuScreen.slotCount > 1)
                                 {
-                                    for(int other = 0; other < selectedSlot; other++)
-                                        if(MenuScreen.levelNumbers[selectedSlot] == MenuScreen.levelNumbers[other])
-                                            distinctFlag = false;
+                                    for(int other = 0; other < currentPlayer; other++)
+                                        if(MenuScreen.levelNumbers[currentPlayer] == MenuScreen.levelNumbers[other])
+                                            avatarDistinct = false;
 
                                 }
                             }
 
-                            slideOffset = -(GfxUtil.metrics[1] >> 1);
+                            arrowShift = -(GfxUtil.metrics[1] >> 1);
                         } else
                         if(GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)14, true) || GameCanvas.isTouchInRect(195, 290, 255, 350, true))
-                            slideTimer = 10;
+                            blinkTimer = 10;
                         else
                         if(GameCanvas.isKeyPressed((byte)6, true))
                         {
-                            if(selectedSlot - 1 >= 0)
+                            if(currentPlayer - 1 >= 0)
                             {
-                                slotOpen = false;
-                                selectedSlot--;
-                                slotIndex = 0;
+                                choosingAvatar = false;
+                                currentPlayer--;
+                                letterIndex = 0;
                                 for(int pos = 0; pos < 4; pos++)
-                                    if(pos < typedWords[selectedSlot].length() && typedWords[selectedSlot].charAt(pos) != ' ')
+                                    if(pos < playerNames[currentPlayer].length() && playerNames[currentPlayer].charAt(pos) != ' ')
                                     {
-                                        if(typedWords[selectedSlot].charAt(pos) < 'A')
-                                            letterSlots[pos] = (byte)((typedWords[selectedSlot].charAt(pos) - 48) + 26);
+                                        if(playerNames[currentPlayer].charAt(pos) < 'A')
+                                            nameLetters[pos] = (byte)((playerNames[currentPlayer].charAt(pos) - 48) + 26);
                                         else
-                                            letterSlots[pos] = (byte)(typedWords[selectedSlot].charAt(pos) - 65);
+                                            nameLetters[pos] = (byte)(playerNames[currentPlayer].charAt(pos) - 65);
                                     } else
                                     {
-                                        letterSlots[pos] = 35;
+                                        nameLetters[pos] = 35;
                                     }
 
                             } else
                             {
                                 GameLoop.wipeInActive = true;
-                                slideTimer = 199;
+                                blinkTimer = 199;
                             }
                         }
                     } else
@@ -873,74 +873,74 @@ public final class GameScreen {
                         {
                             if(MenuScreen.slotCount > 1)
                             {
-                                for(int other = 0; other < selectedSlot; other++)
+                                for(int other = 0; other < currentPlayer; other++)
                                 {
                                     String word = "";
                                     for(int pos = 0; pos < 4; pos++)
-                                        word = (new StringBuffer()).append(word).append(letterNames[letterSlots[pos]]).toString();
+                                        word = (new StringBuffer()).append(word).append(letters[nameLetters[pos]]).toString();
 
                                     word = word.trim();
-                                    if(typedWords[other].equals(word))
+                                    if(playerNames[other].equals(word))
                                     {
-                                        wordValid = false;
+                                        nameValid = false;
                                         break;
                                     }
                                 }
 
                             }
-                            if(wordValid)
-                                slideTimer = 10;
+                            if(nameValid)
+                                blinkTimer = 10;
                         } else
                         if(GameCanvas.isKeyPressed((byte)6, true))
                         {
-                            wordValid = true;
-                            slotOpen = true;
-                            slideTimer = 0;
+                            nameValid = true;
+                            choosingAvatar = true;
+                            blinkTimer = 0;
                         } else
                         if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true))
-                            slotIndex = (slotIndex + 1) % 4;
+                            letterIndex = (letterIndex + 1) % 4;
                         else
                         if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true))
-                            slotIndex = (slotIndex + 3) % 4;
-                        if(idleTicks == 0 || idleTicks > idleLimit)
+                            letterIndex = (letterIndex + 3) % 4;
+                        if(repeatTicks == 0 || repeatTicks > repeatDelay)
                             if(GameCanvas.isKeyPressed((byte)0, false) || GameCanvas.isKeyPressed((byte)11, false) || upPressedFlag)
                             {
                                 upPressedFlag = false;
-                                letterSlots[slotIndex] = (byte)((letterSlots[slotIndex] + 1) % 36);
+                                nameLetters[letterIndex] = (byte)((nameLetters[letterIndex] + 1) % 36);
                                 letterChanged = true;
                             } else
                             if(GameCanvas.isKeyPressed((byte)1, false) || GameCanvas.isKeyPressed((byte)17, false) || downPressedFlag)
                             {
                                 downPressedFlag = false;
-                                letterSlots[slotIndex] = (byte)((letterSlots[slotIndex] + 35) % 36);
+                                nameLetters[letterIndex] = (byte)((nameLetters[letterIndex] + 35) % 36);
                                 letterChanged = true;
                             }
-                        idleTicks++;
+                        repeatTicks++;
                         if(!GameCanvas.isKeyPressed((byte)0, false) && !GameCanvas.isKeyPressed((byte)11, false) && !GameCanvas.isKeyPressed((byte)1, false) && !GameCanvas.isKeyPressed((byte)17, false))
-                            idleTicks = 0;
+                            repeatTicks = 0;
                         if(letterChanged)
                         {
-                            wordValid = false;
+                            nameValid = false;
                             for(int pos = 0; pos < 4; pos++)
                             {
-                                if(letterSlots[pos] == 36)
+                                if(nameLetters[pos] == 36)
                                     continue;
-                                wordValid = true;
+                                nameValid = true;
                                 break;
                             }
 
                             if(MenuScreen.slotCount > 1)
                             {
-                                for(int other = 0; other < selectedSlot; other++)
+                                for(int other = 0; other < currentPlayer; other++)
                                 {
                                     String word = "";
                                     for(int pos = 0; pos < 4; pos++)
-                                        word = (new StringBuffer()).append(word).append(letterNames[letterSlots[pos]]).toString();
+                                        word = (new StringBuffer()).append(word).append(letters[nameLetters[pos]]).toString();
 
                                     word = word.trim();
-                                    if(typedWords[other].equals(word))
+                                    if(playerNames[other].equals(word))
                                     {
-                                        wordValid = false;
+                                        nameValid = false;
                                         break;
                                     }
                                 }
@@ -949,48 +949,48 @@ public final class GameScreen {
                         }
                     }
                 }
-                if(slideTimer > 0)
+                if(blinkTimer > 0)
                 {
-                    slideTimer--;
-                    if(slideTimer <= 0)
+                    blinkTimer--;
+                    if(blinkTimer <= 0)
                     {
-                        slideTimer = 0;
-                        slotOpen = !slotOpen;
-                        if(slotOpen)
+                        blinkTimer = 0;
+                        choosingAvatar = !choosingAvatar;
+                        if(choosingAvatar)
                         {
-                            typedWords[selectedSlot] = "";
+                            playerNames[currentPlayer] = "";
                             for(int pos = 0; pos < 4; pos++)
-                                typedWords[selectedSlot] = (new StringBuffer()).append(typedWords[selectedSlot]).append(letterNames[letterSlots[pos]]).toString();
+                                playerNames[currentPlayer] = (new StringBuffer()).append(playerNames[currentPlayer]).append(letters[nameLetters[pos]]).toString();
 
-                            typedWords[selectedSlot] = typedWords[selectedSlot].trim();
-                            if(selectedSlot + 1 >= MenuScreen.slotCount)
+                            playerNames[currentPlayer] = playerNames[currentPlayer].trim();
+                            if(currentPlayer + 1 >= MenuScreen.slotCount)
                             {
                                 GameLoop.wipeInActive = true;
-                                slideTimer = 99;
+                                blinkTimer = 99;
                                 break;
                             }
-                            slotIndex = 0;
-                            selectedSlot++;
+                            letterIndex = 0;
+                            currentPlayer++;
                             for(int pos = 0; pos < 4; pos++)
-                                if(pos < typedWords[selectedSlot].length() && typedWords[selectedSlot].charAt(pos) != ' ')
+                                if(pos < playerNames[currentPlayer].length() && playerNames[currentPlayer].charAt(pos) != ' ')
                                 {
-                                    if(typedWords[selectedSlot].charAt(pos) < 'A')
-                                        letterSlots[pos] = (byte)((typedWords[selectedSlot].charAt(pos) - 48) + 26);
+                                    if(playerNames[currentPlayer].charAt(pos) < 'A')
+                                        nameLetters[pos] = (byte)((playerNames[currentPlayer].charAt(pos) - 48) + 26);
                                     else
-                                        letterSlots[pos] = (byte)(typedWords[selectedSlot].charAt(pos) - 65);
+                                        nameLetters[pos] = (byte)(playerNames[currentPlayer].charAt(pos) - 65);
                                 } else
                                 {
-                                    letterSlots[pos] = 35;
+                                    nameLetters[pos] = 35;
                                 }
 
-                            distinctFlag = false;
-                            while(!distinctFlag)
+                            avatarDistinct = false;
+                            while(!avatarDistinct)
                             {
-                                MenuScreen.levelNumbers[selectedSlot] = (MenuScreen.levelNumbers[selectedSlot] + 1) % 6;
-                                distinctFlag = true;
-                                for(int other = 0; other < selectedSlot; other++)
-                                    if(MenuScreen.levelNumbers[selectedSlot] == MenuScreen.levelNumbers[other])
-                                        distinctFlag = false;
+                                MenuScreen.levelNumbers[currentPlayer] = (MenuScreen.levelNumbers[currentPlayer] + 1) % 6;
+                                avatarDistinct = true;
+                                for(int other = 0; other < currentPlayer; other++)
+                                    if(MenuScreen.levelNumbers[currentPlayer] == MenuScreen.levelNumbers[other])
+                                        avatarDistinct = false;
 
                             }
 
@@ -1308,7 +1308,7 @@ public final class GameScreen {
                 if(GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)14, true))
                 {
                     if(GameLoop.previousScreen == 70)
-                        wordDone = true;
+                        keepNameEntry = true;
                     if(ResourceLoader.promoPending)
                     {
                         ResourceLoader.promoPending = false;
@@ -1515,33 +1515,33 @@ public final class GameScreen {
                 for(int slot = 0; slot < MenuScreen.slotCount; slot++)
                 {
                     int slotX = 86 + (270 / (MenuScreen.slotCount + 1) + 4) * (slot + 1);
-                    if(slot < selectedSlot || GameLoop.wipeInActive && slideTimer < 100 || slot == selectedSlot && !slotOpen)
-                        GfxUtil.drawScaledImage(21 + MenuScreen.levelNumbers[slot], slotX + 1, itemY + 1, 128, 128, 255, 0);
+                    if(slot < currentPlayer || GameLoop.wipeInActive && blinkTimer < 100 || slot == currentPlayer && !choosingAvatar)
+                        GfxUtil.drawScaledImage(21 + MenuScreen.levelNumbers[slot], slotX + 1, avatarRowY + 1, 128, 128, 255, 0);
                     else
-                        GfxUtil.drawString(g, 2, "?", slotX + 1, itemY + 1, 0, 3, -1);
+                        GfxUtil.drawString(g, 2, "?", slotX + 1, avatarRowY + 1, 0, 3, -1);
                     g.setColor(9868950);
-                    if(slot == selectedSlot && GameLoop.animFrame % 10 < 5)
+                    if(slot == currentPlayer && GameLoop.animFrame % 10 < 5)
                         g.setColor(16777215);
-                    g.drawRect(slotX - (itemSize >> 2), itemY - (itemSize >> 2), itemSize >> 1, itemSize >> 1);
-                    if(slot < selectedSlot || GameLoop.wipeInActive && slideTimer < 100)
-                        GfxUtil.drawString(g, 0, typedWords[slot], slotX, itemY + (itemSize >> 2) + 3, 1, 17, -1);
+                    g.drawRect(slotX - (avatarSize >> 2), avatarRowY - (avatarSize >> 2), avatarSize >> 1, avatarSize >> 1);
+                    if(slot < currentPlayer || GameLoop.wipeInActive && blinkTimer < 100)
+                        GfxUtil.drawString(g, 0, playerNames[slot], slotX, avatarRowY + (avatarSize >> 2) + 3, 1, 17, -1);
                 }
 
             }
-            drawPanel(g, 225, 320, itemSize);
-            GfxUtil.drawImage(21 + MenuScreen.levelNumbers[selectedSlot], 225, 320, 0, 0);
-            if(slotOpen && (slideTimer & 1) == 0)
+            drawPanel(g, 225, 320, avatarSize);
+            GfxUtil.drawImage(21 + MenuScreen.levelNumbers[currentPlayer], 225, 320, 0, 0);
+            if(choosingAvatar && (blinkTimer & 1) == 0)
             {
                 int upShift = 0;
                 int downShift = 0;
-                if(slideOffset < 0)
-                    upShift = slideOffset++;
-                if(slideOffset > 0)
-                    downShift = slideOffset--;
-                SlotReel.drawGradientButton(g, 225, 320 - (itemSize >> 1) - 40 + upShift, itemSize - (itemSize >> 2) - upShift, 2);
-                SlotReel.drawGradientButton(g, 225, 320 + (itemSize >> 1) + 40 + downShift, itemSize - (itemSize >> 2) + downShift, 3);
+                if(arrowShift < 0)
+                    upShift = arrowShift++;
+                if(arrowShift > 0)
+                    downShift = arrowShift--;
+                SlotReel.drawGradientButton(g, 225, 320 - (avatarSize >> 1) - 40 + upShift, avatarSize - (avatarSize >> 2) - upShift, 2);
+                SlotReel.drawGradientButton(g, 225, 320 + (avatarSize >> 1) + 40 + downShift, avatarSize - (avatarSize >> 2) + downShift, 3);
             }
-            if(!slotOpen)
+            if(!choosingAvatar)
             {
                 g.setColor(0);
                 g.fillRect(0, bandY, 360, bandHeight);
@@ -1550,39 +1550,39 @@ public final class GameScreen {
                 g.fillRect(0, bandY - 1, 360, 1);
                 g.fillRect(0, bandY + bandHeight, 360, 1);
                 drawDialogBox(g, 225, bandY, 216, GfxUtil.fontHeights[1], GameLoop.itemNames[17]);
-                if(!wordValid)
+                if(!nameValid)
                     GfxUtil.drawString(g, 0, GameLoop.itemNames[72], 216, bandY + bandHeight + GfxUtil.fontHeights[0], 1, 3, -1);
             }
             for(int pos = 0; pos < 4; pos++)
             {
-                if(slotOpen || (slideTimer & 1) != 1)
+                if(choosingAvatar || (blinkTimer & 1) != 1)
                 {
-                    GfxUtil.drawString(g, 2, letterNames[letterSlots[pos]], 171 + pos * 36, itemTextY, 0, 3, -1);
-                    if(GameCanvas.isTouchInRect(159 + pos * 36 - 5, itemTextY - 12, 183 + pos * 36 + 5, itemTextY + (GfxUtil.fontHeights[2] >> 1), true))
-                        slotIndex = pos;
+                    GfxUtil.drawString(g, 2, letters[nameLetters[pos]], 171 + pos * 36, nameTextY, 0, 3, -1);
+                    if(GameCanvas.isTouchInRect(159 + pos * 36 - 5, nameTextY - 12, 183 + pos * 36 + 5, nameTextY + (GfxUtil.fontHeights[2] >> 1), true))
+                        letterIndex = pos;
                 }
-                if((GameLoop.animFrame & 3) < 2 && pos == slotIndex && !slotOpen && slideTimer == 0)
+                if((GameLoop.animFrame & 3) < 2 && pos == letterIndex && !choosingAvatar && blinkTimer == 0)
                 {
-                    if(!slotOpen)
+                    if(!choosingAvatar)
                     {
-                        if(GameCanvas.isTouchInRect(171 + pos * 36 - 1 - 12, (itemTextY - (GfxUtil.fontHeights[2] >> 1)) - 35, ((171 + pos * 36) - 1 - 12) + 23, (((itemTextY - (GfxUtil.fontHeights[2] >> 1)) - 35) + 35), true))
+                        if(GameCanvas.isTouchInRect(171 + pos * 36 - 1 - 12, (nameTextY - (GfxUtil.fontHeights[2] >> 1)) - 35, ((171 + pos * 36) - 1 - 12) + 23, (((nameTextY - (GfxUtil.fontHeights[2] >> 1)) - 35) + 35), true))
                         {
-                            slotIndex = pos;
+                            letterIndex = pos;
                             upPressedFlag = true;
                         }
-                        if(GameCanvas.isTouchInRect(171 + pos * 36 - 1 - 12, (itemTextY - 1) + (GfxUtil.fontHeights[2] >> 1), ((171 + pos * 36) - 1 - 12) + 23, ((itemTextY - 1) + (GfxUtil.fontHeights[2] >> 1) + 35), true))
+                        if(GameCanvas.isTouchInRect(171 + pos * 36 - 1 - 12, (nameTextY - 1) + (GfxUtil.fontHeights[2] >> 1), ((171 + pos * 36) - 1 - 12) + 23, ((nameTextY - 1) + (GfxUtil.fontHeights[2] >> 1) + 35), true))
                         {
-                            slotIndex = pos;
+                            letterIndex = pos;
                             downPressedFlag = true;
                         }
                     }
-                    GfxUtil.drawImage(14, 171 + pos * 36 - 1, itemTextY - (GfxUtil.fontHeights[2] >> 1), 0, 0);
-                    GfxUtil.drawImage(15, 171 + pos * 36 - 1, (itemTextY - 1) + (GfxUtil.fontHeights[2] >> 1), 0, 0);
+                    GfxUtil.drawImage(14, 171 + pos * 36 - 1, nameTextY - (GfxUtil.fontHeights[2] >> 1), 0, 0);
+                    GfxUtil.drawImage(15, 171 + pos * 36 - 1, (nameTextY - 1) + (GfxUtil.fontHeights[2] >> 1), 0, 0);
                 }
             }
 
             drawLayers(g, 24);
-            if(!wordValid && !slotOpen)
+            if(!nameValid && !choosingAvatar)
                 GameLoop.setSoftKeys(-1, 10);
             else
                 GameLoop.setSoftKeys(12, 10);

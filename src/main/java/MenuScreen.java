@@ -135,7 +135,7 @@ public final class MenuScreen {
     }
 
     public static String playerName(int p) {
-        String name = GameScreen.typedWords[p];
+        String name = GameScreen.playerNames[p];
         return name == null || name.length() == 0 ? String.valueOf(p + 1) : name;
     }
 

@@ -176,7 +176,7 @@ public final class ResourceLoader {
         out.writeInt(MenuScreen.slotCount);
         for (int p = 0; p < 4; p++) {
             out.writeInt(MenuScreen.levelNumbers[p]);
-            out.writeUTF(GameScreen.typedWords[p] == null ? "" : GameScreen.typedWords[p]);
+            out.writeUTF(GameScreen.playerNames[p] == null ? "" : GameScreen.playerNames[p]);
             out.writeInt(MenuScreen.totalScores[p]);
         }
         out.close();
@@ -191,7 +191,7 @@ public final class ResourceLoader {
             MenuScreen.slotCount = in.readInt();
             for (int p = 0; p < 4; p++) {
                 MenuScreen.levelNumbers[p] = in.readInt();
-                GameScreen.typedWords[p] = in.readUTF();
+                GameScreen.playerNames[p] = in.readUTF();
                 MenuScreen.totalScores[p] = in.readInt();
             }
         } catch (Exception e) {

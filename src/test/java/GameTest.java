@@ -178,18 +178,18 @@ public class GameTest {
         Emu.sleep(1000);
         Emu.keys(-1, -5);
         Emu.sleep(1000);
-        assertEquals("A999", GameScreen.typedWords[0]);
-        assertEquals(1, GameScreen.selectedSlot);
+        assertEquals("A999", GameScreen.playerNames[0]);
+        assertEquals(1, GameScreen.currentPlayer);
         // Player 2 picks the same name: refused.
         Emu.keys(-5);
         Emu.sleep(1000);
         Emu.keys(-1, -5);
         Emu.sleep(300);
-        assertFalse(GameScreen.wordValid);
-        assertEquals(1, GameScreen.selectedSlot);
+        assertFalse(GameScreen.nameValid);
+        assertEquals(1, GameScreen.currentPlayer);
         Emu.keys(-4, -1, -5);
         Emu.screen(10);
-        assertEquals("AA99", GameScreen.typedWords[1]);
+        assertEquals("AA99", GameScreen.playerNames[1]);
         assertTrue(MenuScreen.levelNumbers[0] != MenuScreen.levelNumbers[1]);
         // Turns alternate: player 1 right, player 2 wrong, and so on.
         playRound(true, false, true, false, false, true);
@@ -202,7 +202,7 @@ public class GameTest {
         Emu.screen(10);
         quit();
         MenuScreen.totalScores[0] = 0;
-        GameScreen.typedWords[1] = "";
+        GameScreen.playerNames[1] = "";
         Emu.key(-5);
         Emu.screen(82);
         Emu.keys(-2, -5);
@@ -212,7 +212,7 @@ public class GameTest {
         assertEquals(1, MenuScreen.round);
         assertEquals(2, MenuScreen.slotCount);
         assertEquals(200, MenuScreen.totalScores[0]);
-        assertEquals("AA99", GameScreen.typedWords[1]);
+        assertEquals("AA99", GameScreen.playerNames[1]);
         for (int round = 1; round < 4; round++) {
             playRound(false, false, false, false, false, false);
         }
