@@ -70,9 +70,9 @@ public final class GameScreen {
 
     public static int helpTextY;
 
-    public static final int panelOffset = 32 + GfxUtil.imageInfo[2][6];
+    public static final int logoY = 32 + GfxUtil.imageInfo[2][6];
 
-    public static final int panelStep = GfxUtil.fontHeights[1] << 1;
+    public static final int menuRowHeight = GfxUtil.fontHeights[1] << 1;
 
     public static final int textGap = GfxUtil.fontHeights[2];
 
@@ -80,9 +80,9 @@ public final class GameScreen {
 
     public static final int pageTopMargin = GfxUtil.fontHeights[2] + 2;
 
-    public static String pendingText;
+    public static String menuTitle;
 
-    public static short[] textStyle = new short[1];
+    public static short[] messageIds = new short[1];
 
     public static String[] textLines = new String[1];
 
@@ -130,23 +130,23 @@ public final class GameScreen {
 
     public static int letterIndex;
 
-    public static boolean skipIntro;
+    public static boolean singleGameSaved;
 
-    public static boolean skipIntro2;
+    public static boolean multiGameSaved;
 
     public static boolean resumeFlag;
 
-    public static boolean hardMode;
+    public static boolean multiRecords;
 
-    public static String[][] cellLabels = new String[16][3];
+    public static String[][] recordNames = new String[16][3];
 
-    public static int[][] cellValues = new int[16][3];
+    public static int[][] recordScores = new int[16][3];
 
-    public static int[][] cellImages = new int[16][3];
+    public static int[][] recordAvatars = new int[16][3];
 
     public static int[][] cellStates = new int[16][3];
 
-    public static int gridCursor;
+    public static int recordRound;
 
     public static final int headerY = GfxUtil.fontHeights[2];
 
@@ -160,11 +160,11 @@ public final class GameScreen {
 
     public static final int cellPitch = rowHeight2 / 3;
 
-    public static final int gridMax = GfxUtil.imageInfo[27][3];
+    public static final int smallAvatarSize = GfxUtil.imageInfo[27][3];
 
-    public static int scrollOffset;
+    public static int shakeOffset;
 
-    public static boolean[] pageFlags = new boolean[10];
+    public static boolean[] awards = new boolean[10];
 
     public static boolean[] pageDone = new boolean[10];
 
@@ -174,13 +174,13 @@ public final class GameScreen {
 
     public static int spareB;
 
-    public static int optionIndex;
+    public static int awardPage;
 
     public static final int menuRowY1 = 16 + GfxUtil.fontHeights[2];
 
     public static final int menuRowY2 = 10 + menuRowY1;
 
-    public static boolean[] slotDone = new boolean[8];
+    public static boolean[] roundsPlayed = new boolean[8];
 
     public static boolean skipNext = false;
 
@@ -200,9 +200,9 @@ public final class GameScreen {
 
     public static boolean hasThirdButton;
 
-    public static int optionDigit;
+    public static int promoPage;
 
-    public static int optionMax;
+    public static int promoPageMax;
 
     public static boolean upPressedFlag = false;
 
@@ -229,9 +229,9 @@ public final class GameScreen {
         }
         for (int i = 0; i < 16; i++) {
             for (int j = 0; j < 3; j++) {
-                cellLabels[i][j] = "-   ";
-                cellValues[i][j] = 0;
-                cellImages[i][j] = -1;
+                recordNames[i][j] = "-   ";
+                recordScores[i][j] = 0;
+                recordAvatars[i][j] = -1;
                 cellStates[i][j] = 0;
             }
         }
@@ -293,10 +293,10 @@ public final class GameScreen {
                 break;
 
             case 64: // '@'
-                pendingText = GameLoop.itemNames[6];
+                menuTitle = GameLoop.itemNames[6];
                 textBoxHeight = 2 + GfxUtil.fontHeights[2];
                 textBoxY = 1;
-                GfxUtil.textWidth(2, pendingText, 0);
+                GfxUtil.textWidth(2, menuTitle, 0);
                 showMenu(exitItems, null, GameLoop.itemNames[31]);
                 break;
 
@@ -397,7 +397,7 @@ public final class GameScreen {
                 break;
 
             case 75: // 'K'
-                optionIndex = 0;
+                awardPage = 0;
                 if(GameLoop.previousScreen == 76 || GameLoop.previousScreen == 77)
                     GameLoop.wipeOutActive = true;
                 showMenu(recordsItems, GameLoop.itemNames[34], null);
@@ -423,8 +423,8 @@ public final class GameScreen {
                     GfxUtil.loadImageFrames(6, new byte[0]);
                     GfxUtil.finishLoading();
                 }
-                optionDigit = 0;
-                optionMax = ResourceLoader.promoStyle != 0 ? 3 : 2;
+                promoPage = 0;
+                promoPageMax = ResourceLoader.promoStyle != 0 ? 3 : 2;
                 GfxUtil.layoutText(new short[] {0}, ResourceLoader.promoText, null, 300, 0, 1);
                 if(GameLoop.screenId == 78)
                     GameLoop.wipeOutActive = true;
@@ -475,7 +475,7 @@ public final class GameScreen {
                 for(int k = j; i < k; i++)
                     menuItems[i] = items[i];
 
-                SlotReel.initReels(menuItems, (short)180, (short)(panelOffset + GfxUtil.imageInfo[2][6] + GfxUtil.metrics[2]), 0, j, 3, 1, 1, 0, 0, panelStep);
+                SlotReel.initReels(menuItems, (short)180, (short)(logoY + GfxUtil.imageInfo[2][6] + GfxUtil.metrics[2]), 0, j, 3, 1, 1, 0, 0, menuRowHeight);
                 SlotReel.autoAdvance = false;
                 break;
 
@@ -533,7 +533,7 @@ public final class GameScreen {
                     menuScreens[1] = optionScreens[1];
                     i++;
                 }
-                SlotReel.initReels(menuItems, (short)180, (short)(panelOffset + GfxUtil.imageInfo[2][6] + GfxUtil.metrics[2]), 0, i, 3, 1, 1, 0, 0, panelStep);
+                SlotReel.initReels(menuItems, (short)180, (short)(logoY + GfxUtil.imageInfo[2][6] + GfxUtil.metrics[2]), 0, i, 3, 1, 1, 0, 0, menuRowHeight);
                 SlotReel.autoAdvance = true;
                 SlotReel.setIndex(0, TaskQueue.musicVolume);
                 if(GameCanvas.vibrationSupported)
@@ -541,21 +541,21 @@ public final class GameScreen {
                 break;
         }
         textLines[0] = null;
-        pendingText = title;
-        if(pendingText != null)
+        menuTitle = title;
+        if(menuTitle != null)
         {
             int l = GfxUtil.fontHeights[2] + 2 + textGap;
             textLines[0] = null;
             textBoxHeight = 2 + GfxUtil.fontHeights[2];
             textBoxY = SlotReel.topY - l;
-            GfxUtil.textWidth(2, pendingText, 0);
+            GfxUtil.textWidth(2, menuTitle, 0);
         } else
         if(message != null)
         {
-            pendingText = null;
-            textStyle[0] = 0;
+            menuTitle = null;
+            messageIds[0] = 0;
             textLines[0] = message;
-            textBoxHeight = 2 + GfxUtil.layoutText(textStyle, textLines, null, 350, 1, 0) * lineStep;
+            textBoxHeight = 2 + GfxUtil.layoutText(messageIds, textLines, null, 350, 1, 0) * lineStep;
             int boxSpan = textBoxHeight + textGap;
             textBoxY = SlotReel.topY - boxSpan;
         }
@@ -1026,7 +1026,7 @@ public final class GameScreen {
                     if(SlotReel.selectionChanged)
                     {
                         textLines[0] = (new StringBuffer()).append(GameLoop.itemNames[27]).append(GameLoop.itemNames[30 - SlotReel.selectedIndex]).toString();
-                        textBoxHeight = 2 + GfxUtil.layoutText(textStyle, textLines, null, 350, 1, 0) * lineStep;
+                        textBoxHeight = 2 + GfxUtil.layoutText(messageIds, textLines, null, 350, 1, 0) * lineStep;
                         int j = textBoxHeight + textGap;
                         textBoxY = SlotReel.topY - j;
                     }
@@ -1034,7 +1034,7 @@ public final class GameScreen {
                 if(GameLoop.screenId == 73 && SlotReel.selectionChanged)
                 {
                     textLines[0] = (new StringBuffer()).append(GameLoop.itemNames[28]).append(GameLoop.itemNames[30 - SlotReel.selectedIndex]).toString();
-                    textBoxHeight = 2 + GfxUtil.layoutText(textStyle, textLines, null, 350, 1, 0) * lineStep;
+                    textBoxHeight = 2 + GfxUtil.layoutText(messageIds, textLines, null, 350, 1, 0) * lineStep;
                     int l = textBoxHeight + textGap;
                     textBoxY = SlotReel.topY - l;
                 }
@@ -1051,12 +1051,12 @@ public final class GameScreen {
                     switch(SlotReel.selectedIndex)
                     {
                     case 0: // '\0'
-                        hardMode = false;
+                        multiRecords = false;
                         GameLoop.requestScreen(76);
                         break;
 
                     case 1: // '\001'
-                        hardMode = true;
+                        multiRecords = true;
                         GameLoop.requestScreen(76);
                         break;
 
@@ -1073,7 +1073,7 @@ public final class GameScreen {
                     MenuScreen.insertRank = 3;
                     break;
                 }
-                scrollOffset = (scrollOffset * 2) / 3;
+                shakeOffset = (shakeOffset * 2) / 3;
                 if(GameCanvas.isKeyPressed((byte)6, true))
                 {
                     GameLoop.wipeInActive = true;
@@ -1081,15 +1081,15 @@ public final class GameScreen {
                 }
                 if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true) || GameCanvas.isTouchInRect(touchX2 - 22, touchY2 - 22, touchX2 + 22, touchY2 + 22, true))
                 {
-                    gridCursor = (gridCursor + 1) % 8;
-                    if(gridCursor == 4 && hardMode)
-                        gridCursor++;
+                    recordRound = (recordRound + 1) % 8;
+                    if(recordRound == 4 && multiRecords)
+                        recordRound++;
                 } else
 			    if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true) || GameCanvas.isTouchInRect(touchX1 - 22, touchY1 - 22, touchX1 + 22, touchY1 + 22, true))
 			    {
-			        gridCursor = ((gridCursor + 8) - 1) % 8;
-			        if(gridCursor == 4 && hardMode)
-			            gridCursor--;
+			        recordRound = ((recordRound + 8) - 1) % 8;
+			        if(recordRound == 4 && multiRecords)
+			            recordRound--;
 			    }
                 break;
 
@@ -1106,11 +1106,11 @@ public final class GameScreen {
                 }
                 if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true) || GameCanvas.isTouchInRect(touchX1 - 22, touchY1 - 22, touchX1 + 22, touchY1 + 22, true))
                 {
-                    optionIndex = ((optionIndex - 1) + 5) % 5;
+                    awardPage = ((awardPage - 1) + 5) % 5;
                     break;
                 }
 			    if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true) || GameCanvas.isTouchInRect(touchX2 - 22, touchY2 - 22, touchX2 + 22, touchY2 + 22, true))
-			        optionIndex = (optionIndex + 1) % 5;
+			        awardPage = (awardPage + 1) % 5;
                 break;
 
             case 78: // 'N'
@@ -1121,13 +1121,13 @@ public final class GameScreen {
                 }
                 if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true))
                 {
-                    if(optionDigit > 0)
-                        optionDigit--;
+                    if(promoPage > 0)
+                        promoPage--;
                 } else
                 if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true))
                 {
-                    if(optionDigit < optionMax)
-                        optionDigit++;
+                    if(promoPage < promoPageMax)
+                        promoPage++;
                 }
                 if(ResourceLoader.promoStyle == 0)
                 {
@@ -1148,13 +1148,13 @@ public final class GameScreen {
             case 79: // 'O'
                 if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true))
                 {
-                    if(optionDigit > 0)
-                        optionDigit--;
+                    if(promoPage > 0)
+                        promoPage--;
                 } else
                 if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true))
                 {
-                    if(optionDigit < optionMax)
-                        optionDigit++;
+                    if(promoPage < promoPageMax)
+                        promoPage++;
                 }
                 if(ResourceLoader.promoStyle == 0)
                 {
@@ -1173,13 +1173,13 @@ public final class GameScreen {
             case 80: // 'P'
                 if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true))
                 {
-                    if(optionDigit > 0)
-                        optionDigit--;
+                    if(promoPage > 0)
+                        promoPage--;
                 } else
                 if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true))
                 {
-                    if(optionDigit < optionMax)
-                        optionDigit++;
+                    if(promoPage < promoPageMax)
+                        promoPage++;
                 }
                 if(ResourceLoader.promoStyle == 0)
                 {
@@ -1205,7 +1205,7 @@ public final class GameScreen {
                         if(ResourceLoader.promoMode == 1)
                             ResourceLoader.openLink(ResourceLoader.promoLinks[3]);
                         else
-                            ResourceLoader.openLink(ResourceLoader.promoLinks[optionDigit]);
+                            ResourceLoader.openLink(ResourceLoader.promoLinks[promoPage]);
                         SlotReel.selectPending = false;
                     } else
                     if(SlotReel.selectedIndex == 0)
@@ -1235,11 +1235,11 @@ public final class GameScreen {
                     case 0:
                         MenuScreen.mode = 0;
                         MenuScreen.slotCount = 1;
-                        if(skipIntro)
+                        if(singleGameSaved)
                             GameLoop.requestScreen(71);
                         else
                         {
-                            skipIntro = false;
+                            singleGameSaved = false;
                             resumeFlag = false;
                             System.gc();
                             ResourceLoader.saveRecord(0);
@@ -1249,11 +1249,11 @@ public final class GameScreen {
 
                     case 1:
                         MenuScreen.mode = 2;
-                        if(skipIntro2)
+                        if(multiGameSaved)
                             GameLoop.requestScreen(73);
                         else
                         {
-                            skipIntro2 = false;
+                            multiGameSaved = false;
                             resumeFlag = false;
                             MenuScreen.slotCount = 1;
                             System.gc();
@@ -1281,7 +1281,7 @@ public final class GameScreen {
                 else
                 if(GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)14, true))
                 {
-                    if(slotDone[MenuScreen.cursorRow])
+                    if(roundsPlayed[MenuScreen.cursorRow])
                         MenuScreen.resetLevel();
                 } else
                 if(GameCanvas.isKeyPressed((byte)6, true))
@@ -1386,7 +1386,7 @@ public final class GameScreen {
             GfxUtil.drawImage(19, 270 + GfxUtil.imageInfo[19][3] - GfxUtil.imageInfo[19][5], 0, 0, 2);
             if((layers & 8) != 0)
             {
-                GfxUtil.drawImage(2, 180, panelOffset, 0, cheatOn ? 3 : 0);
+                GfxUtil.drawImage(2, 180, logoY, 0, cheatOn ? 3 : 0);
             }
         }
         if((layers & 0x80) != 0)
@@ -1397,7 +1397,7 @@ public final class GameScreen {
             GfxUtil.drawImage(19, 270 + GfxUtil.imageInfo[19][3] - GfxUtil.imageInfo[19][5] - 6, 0, 0, 2);
             if((layers & 8) != 0)
             {
-                GfxUtil.drawImage(2, 180, panelOffset, 0, cheatOn ? 3 : 0);
+                GfxUtil.drawImage(2, 180, logoY, 0, cheatOn ? 3 : 0);
             }
         }
         if((layers & 0x40) != 0)
@@ -1408,7 +1408,7 @@ public final class GameScreen {
             GfxUtil.drawImage(19, 270 + GfxUtil.imageInfo[19][3] - GfxUtil.imageInfo[19][5], 0, 0, 2);
             if((layers & 8) != 0)
             {
-                GfxUtil.drawImage(2, 180, panelOffset, 0, cheatOn ? 3 : 0);
+                GfxUtil.drawImage(2, 180, logoY, 0, cheatOn ? 3 : 0);
             }
         }
     }
@@ -1589,13 +1589,13 @@ public final class GameScreen {
             break;
 
         case 76: // 'L'
-            byte rowBase = (byte)(hardMode ? 8 : 0);
+            byte rowBase = (byte)(multiRecords ? 8 : 0);
             drawLayers(g, 3);
             GfxUtil.drawString(g, 2, GameLoop.itemNames[34], 180, headerY - 1, 0, 65, -1);
-            GfxUtil.drawString(g, 0, (new StringBuffer()).append("-").append(GameLoop.itemNames[hardMode ? 1 : 0]).append("-").toString(), 180, headerY + 1, 1, 17, -1);
+            GfxUtil.drawString(g, 0, (new StringBuffer()).append("-").append(GameLoop.itemNames[multiRecords ? 1 : 0]).append("-").toString(), 180, headerY + 1, 1, 17, -1);
             MenuScreen.drawGlossyButton(g, 22, rowY1, 315, rowHeight);
-            GfxUtil.drawImage(0x98 + gridCursor + (hardMode ? 2 : 0), 45 + (rowHeight >> 1), rowY1 + (rowHeight >> 1), 0, 0);
-            GfxUtil.drawString(g, 0, (new StringBuffer()).append(GameLoop.menuStrings[MenuScreen.totalHeight[gridCursor + rowBase][0]]).append(" ").append(GameLoop.menuStrings[MenuScreen.totalHeight[gridCursor + rowBase][1]]).toString(), 314, rowY1 + (rowHeight >> 1), 1, 10, -1);
+            GfxUtil.drawImage(0x98 + recordRound + (multiRecords ? 2 : 0), 45 + (rowHeight >> 1), rowY1 + (rowHeight >> 1), 0, 0);
+            GfxUtil.drawString(g, 0, (new StringBuffer()).append(GameLoop.menuStrings[MenuScreen.totalHeight[recordRound + rowBase][0]]).append(" ").append(GameLoop.menuStrings[MenuScreen.totalHeight[recordRound + rowBase][1]]).toString(), 314, rowY1 + (rowHeight >> 1), 1, 10, -1);
             if((GameLoop.animFrame & 3) >= 1)
             {
                 touchX1 = 41;
@@ -1607,7 +1607,7 @@ public final class GameScreen {
             }
             MenuScreen.drawGlossyButton(g, 22, rowY2, 315, rowHeight2);
             int iconScale = 256;
-            int iconSize = gridMax;
+            int iconSize = smallAvatarSize;
             if(iconSize > cellPitch - 20)
             {
                 iconScale = (256 * (cellPitch - 20)) / iconSize;
@@ -1617,18 +1617,18 @@ public final class GameScreen {
             {
                 int shake;
                 if((row & 1) == 0)
-                    shake = scrollOffset;
+                    shake = shakeOffset;
                 else
-                    shake = -scrollOffset;
+                    shake = -shakeOffset;
                 int rowCenterY = rowY2 + row * cellPitch + (cellPitch >> 1);
-                GfxUtil.drawString(g, 1, String.valueOf(cellValues[gridCursor + rowBase][row]), 315 + shake, rowCenterY, 0, 10, -1);
-                GfxUtil.drawString(g, 1, cellLabels[gridCursor + rowBase][row], 45 + shake + iconSize + 4, rowCenterY, 0, 6, -1);
+                GfxUtil.drawString(g, 1, String.valueOf(recordScores[recordRound + rowBase][row]), 315 + shake, rowCenterY, 0, 10, -1);
+                GfxUtil.drawString(g, 1, recordNames[recordRound + rowBase][row], 45 + shake + iconSize + 4, rowCenterY, 0, 6, -1);
                 GfxUtil.fillGradientBox(g, 45 + shake, rowCenterY - (iconSize >> 1), iconSize, iconSize, 6902784, 13016832, 8);
-                if(cellImages[gridCursor + rowBase][row] != -1)
+                if(recordAvatars[recordRound + rowBase][row] != -1)
                     if(iconScale == 256)
-                        GfxUtil.drawImage(27 + cellImages[gridCursor + rowBase][row], 45 + shake + (iconSize >> 1), rowCenterY, 0, 0);
+                        GfxUtil.drawImage(27 + recordAvatars[recordRound + rowBase][row], 45 + shake + (iconSize >> 1), rowCenterY, 0, 0);
                     else
-                        GfxUtil.drawScaledImage(27 + cellImages[gridCursor + rowBase][row], 45 + shake + (iconSize >> 1), rowCenterY, iconScale, iconScale, 255, 0);
+                        GfxUtil.drawScaledImage(27 + recordAvatars[recordRound + rowBase][row], 45 + shake + (iconSize >> 1), rowCenterY, iconScale, iconScale, 255, 0);
                 g.setColor(16777215);
                 g.drawRect(45 + shake, rowCenterY - (iconSize >> 1), iconSize - 1, iconSize - 1);
             }
@@ -1643,9 +1643,9 @@ public final class GameScreen {
             for(int part = 0; part < 2; part++)
             {
                 int partY = part == 0 ? 80 + GfxUtil.fontHeights[0] : 320;
-                short textId = (short)(51 + part + optionIndex * 2);
+                short textId = (short)(51 + part + awardPage * 2);
                 GfxUtil.drawString(g, 0, GameLoop.itemNames[textId], 45, partY, 2, 518, -1);
-                if(pageFlags[textId - 51])
+                if(awards[textId - 51])
                 {
                     GfxUtil.drawString(g, 0, GameLoop.itemNames[71], 315, partY, 2, 10, -1);
                 }
@@ -1656,7 +1656,7 @@ public final class GameScreen {
 
             int pagerY = 560 - GfxUtil.fontHeights[0];
             int pagerWidth = GfxUtil.textWidth(0, "WWWW", 2);
-            GfxUtil.drawString(g, 0, (new StringBuffer()).append(optionIndex + 1).append("/").append(5).toString(), 180, pagerY, 2, 3, -1);
+            GfxUtil.drawString(g, 0, (new StringBuffer()).append(awardPage + 1).append("/").append(5).toString(), 180, pagerY, 2, 3, -1);
             if((GameLoop.animFrame & 3) >= 1)
             {
                 touchX1 = 180 - (pagerWidth >> 1);
@@ -1686,16 +1686,16 @@ public final class GameScreen {
                 GfxUtil.drawTextBlock(g, new short[] {0}, ResourceLoader.promoText, null, 180, textY, 342, 0, 2, GfxUtil.fontHeights[0], 3, -1, false, true);
             } else
             {
-                GfxUtil.drawImage(197 + optionDigit, 0, 320 - ((Image) GfxUtil.images[57 + optionDigit][0]).getHeight() / 2, 0, 0);
+                GfxUtil.drawImage(197 + promoPage, 0, 320 - ((Image) GfxUtil.images[57 + promoPage][0]).getHeight() / 2, 0, 0);
                 int pageNumberY = 640 - GfxUtil.metrics[0] + 1;
-                GfxUtil.drawString(g, 0, (new StringBuffer()).append(optionDigit + 1).append("/").append(optionMax + 1).toString(), 180, pageNumberY, 2, 3, -1);
+                GfxUtil.drawString(g, 0, (new StringBuffer()).append(promoPage + 1).append("/").append(promoPageMax + 1).toString(), 180, pageNumberY, 2, 3, -1);
                 touchX1 = 135;
                 touchY1 = pageNumberY;
-                if(optionDigit > 0 && (GameLoop.animFrame & 3) >= 1)
+                if(promoPage > 0 && (GameLoop.animFrame & 3) >= 1)
                     GfxUtil.drawImage(16, touchX1, touchY1, 0, 0);
                 touchX2 = 225;
                 touchY2 = pageNumberY;
-                if(optionDigit < optionMax && (GameLoop.animFrame & 3) >= 1)
+                if(promoPage < promoPageMax && (GameLoop.animFrame & 3) >= 1)
                     GfxUtil.drawImage(17, touchX2, touchY2, 0, 0);
             }
             MenuScreen.drawGlossyButton(g, 22, 3, 315, GfxUtil.fontHeights[0]);
@@ -1729,7 +1729,7 @@ public final class GameScreen {
         case 83: // 'S'
             drawLayers(g, 29);
             int dimFlag = 0;
-            if(!slotDone[MenuScreen.cursorRow])
+            if(!roundsPlayed[MenuScreen.cursorRow])
                 dimFlag = 256;
             
 			
@@ -1751,9 +1751,9 @@ public final class GameScreen {
                 GfxUtil.drawImage(16, touchX1, touchY1, 0, 0);
                 GfxUtil.drawImage(17, touchX2, touchY2, 0, 0);
             }
-            if(!slotDone[MenuScreen.cursorRow])
+            if(!roundsPlayed[MenuScreen.cursorRow])
                 GfxUtil.drawString(g, 0, GameLoop.itemNames[44], 357, bandTopY + bandHeight2 - 2, 2, 72, -1);
-            if(slotDone[MenuScreen.cursorRow])
+            if(roundsPlayed[MenuScreen.cursorRow])
                 GameLoop.setSoftKeys(9, 10);
             else
                 GameLoop.setSoftKeys(-1, 10);
@@ -1818,7 +1818,7 @@ public final class GameScreen {
             g.fillRect(0, textBoxY, 360, 1);
             g.fillRect(0, textBoxY + textBoxHeight - 1, 360, 1);
             int textY = textBoxY + (lineStep + textBoxHeight >> 1) - (lineStep * GfxUtil.lineCount) / 2;
-            GfxUtil.drawTextBlock(g, textStyle, textLines, null, 180, textY, 350, 1, 0, lineStep, 3, -1, false, true);
+            GfxUtil.drawTextBlock(g, messageIds, textLines, null, 180, textY, 350, 1, 0, lineStep, 3, -1, false, true);
         }
     }
 
@@ -1844,8 +1844,8 @@ public final class GameScreen {
     }
 
     private static void enableCheat() {
-        for (int i = 0; i < slotDone.length; i++) {
-            slotDone[i] = true;
+        for (int i = 0; i < roundsPlayed.length; i++) {
+            roundsPlayed[i] = true;
         }
         ResourceLoader.saveRecord(1);
         cheatOn = true;

@@ -225,13 +225,13 @@ public final class MenuScreen {
                 }
             }
             if (roundFlawless) {
-                GameScreen.pageFlags[round] = true;
+                GameScreen.awards[round] = true;
             }
             if (mode != 1) {
-                GameScreen.slotDone[round] = true;
+                GameScreen.roundsPlayed[round] = true;
             }
         } else {
-            GameScreen.pageFlags[mode == 2 ? 9 : 8] = true;
+            GameScreen.awards[mode == 2 ? 9 : 8] = true;
         }
         ResourceLoader.saveRecord(1);
         if (mode != 1) {
@@ -240,9 +240,9 @@ public final class MenuScreen {
                 round++;
             }
             if (mode == 2) {
-                GameScreen.skipIntro2 = round <= 8;
+                GameScreen.multiGameSaved = round <= 8;
             } else {
-                GameScreen.skipIntro = round <= 8;
+                GameScreen.singleGameSaved = round <= 8;
             }
             ResourceLoader.saveRecord(0);
         }
@@ -251,15 +251,15 @@ public final class MenuScreen {
     /** Enters a score into a records row at rank 0 to 2, shifting lower ones down; 3 when it is too low. */
     public static int enterRecord(int row, String name, int avatar, int score) {
         for (int rank = 0; rank < 3; rank++) {
-            if (score > GameScreen.cellValues[row][rank]) {
+            if (score > GameScreen.recordScores[row][rank]) {
                 for (int i = 2; i > rank; i--) {
-                    GameScreen.cellLabels[row][i] = GameScreen.cellLabels[row][i - 1];
-                    GameScreen.cellValues[row][i] = GameScreen.cellValues[row][i - 1];
-                    GameScreen.cellImages[row][i] = GameScreen.cellImages[row][i - 1];
+                    GameScreen.recordNames[row][i] = GameScreen.recordNames[row][i - 1];
+                    GameScreen.recordScores[row][i] = GameScreen.recordScores[row][i - 1];
+                    GameScreen.recordAvatars[row][i] = GameScreen.recordAvatars[row][i - 1];
                 }
-                GameScreen.cellLabels[row][rank] = name;
-                GameScreen.cellValues[row][rank] = score;
-                GameScreen.cellImages[row][rank] = avatar;
+                GameScreen.recordNames[row][rank] = name;
+                GameScreen.recordScores[row][rank] = score;
+                GameScreen.recordAvatars[row][rank] = avatar;
                 return rank;
             }
         }

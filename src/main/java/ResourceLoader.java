@@ -89,8 +89,8 @@ public final class ResourceLoader {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
             switch (k) {
                 case 0:
-                    GameScreen.skipIntro = in.readBoolean();
-                    GameScreen.skipIntro2 = in.readBoolean();
+                    GameScreen.singleGameSaved = in.readBoolean();
+                    GameScreen.multiGameSaved = in.readBoolean();
                     for (int s = 0; s < 2; s++) {
                         savedGames[s] = new byte[in.readShort()];
                         in.readFully(savedGames[s]);
@@ -98,16 +98,16 @@ public final class ResourceLoader {
                     break;
                 case 1:
                     for (int i = 0; i < 8; i++) {
-                        GameScreen.slotDone[i] = in.readBoolean();
+                        GameScreen.roundsPlayed[i] = in.readBoolean();
                     }
                     for (int i = 0; i < 10; i++) {
-                        GameScreen.pageFlags[i] = in.readBoolean();
+                        GameScreen.awards[i] = in.readBoolean();
                     }
                     for (int row = 0; row < 16; row++) {
                         for (int rank = 0; rank < 3; rank++) {
-                            GameScreen.cellLabels[row][rank] = in.readUTF();
-                            GameScreen.cellValues[row][rank] = in.readInt();
-                            GameScreen.cellImages[row][rank] = in.readInt();
+                            GameScreen.recordNames[row][rank] = in.readUTF();
+                            GameScreen.recordScores[row][rank] = in.readInt();
+                            GameScreen.recordAvatars[row][rank] = in.readInt();
                         }
                     }
                     break;
@@ -129,8 +129,8 @@ public final class ResourceLoader {
             switch (k) {
                 case 0:
                     savedGames[MenuScreen.mode == 2 ? 1 : 0] = writeGame();
-                    out.writeBoolean(GameScreen.skipIntro);
-                    out.writeBoolean(GameScreen.skipIntro2);
+                    out.writeBoolean(GameScreen.singleGameSaved);
+                    out.writeBoolean(GameScreen.multiGameSaved);
                     for (int s = 0; s < 2; s++) {
                         byte[] game = savedGames[s] == null ? new byte[0] : savedGames[s];
                         out.writeShort(game.length);
@@ -139,16 +139,16 @@ public final class ResourceLoader {
                     break;
                 case 1:
                     for (int i = 0; i < 8; i++) {
-                        out.writeBoolean(GameScreen.slotDone[i]);
+                        out.writeBoolean(GameScreen.roundsPlayed[i]);
                     }
                     for (int i = 0; i < 10; i++) {
-                        out.writeBoolean(GameScreen.pageFlags[i]);
+                        out.writeBoolean(GameScreen.awards[i]);
                     }
                     for (int row = 0; row < 16; row++) {
                         for (int rank = 0; rank < 3; rank++) {
-                            out.writeUTF(GameScreen.cellLabels[row][rank]);
-                            out.writeInt(GameScreen.cellValues[row][rank]);
-                            out.writeInt(GameScreen.cellImages[row][rank]);
+                            out.writeUTF(GameScreen.recordNames[row][rank]);
+                            out.writeInt(GameScreen.recordScores[row][rank]);
+                            out.writeInt(GameScreen.recordAvatars[row][rank]);
                         }
                     }
                     break;

@@ -17,7 +17,7 @@ public class CheatTest {
         }
         assertTrue(GameScreen.cheatOn);
         for (int i = 0; i < 8; i++) {
-            assertTrue(GameScreen.slotDone[i]);
+            assertTrue(GameScreen.roundsPlayed[i]);
         }
         RecordStore store = RecordStore.openRecordStore("buzz", false);
         byte[] progress = store.getRecord(2);

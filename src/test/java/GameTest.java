@@ -97,17 +97,17 @@ public class GameTest {
             // The last question of a round counts double.
             assertEquals(round != 2 ? 400 : 300, MenuScreen.roundScores[0]);
             if (round < 8) {
-                assertTrue(GameScreen.slotDone[round]);
-                assertEquals(round != 2, GameScreen.pageFlags[round]);
+                assertTrue(GameScreen.roundsPlayed[round]);
+                assertEquals(round != 2, GameScreen.awards[round]);
                 assertEquals(0, MenuScreen.insertRank);
-                assertEquals(MenuScreen.roundScores[0], GameScreen.cellValues[round][0]);
-                assertTrue(GameScreen.skipIntro);
+                assertEquals(MenuScreen.roundScores[0], GameScreen.recordScores[round][0]);
+                assertTrue(GameScreen.singleGameSaved);
             }
         }
         assertEquals(400 * 8 + 300, MenuScreen.totalScores[0]);
-        assertTrue(GameScreen.pageFlags[8]);
-        assertFalse(GameScreen.pageFlags[9]);
-        assertFalse(GameScreen.skipIntro);
+        assertTrue(GameScreen.awards[8]);
+        assertFalse(GameScreen.awards[9]);
+        assertFalse(GameScreen.singleGameSaved);
         Emu.screen(51);
         Emu.key(-5);
         // The ending text: the credit pages, a key a page, the last leads to the menu.
@@ -194,10 +194,10 @@ public class GameTest {
         // Turns alternate: player 1 right, player 2 wrong, and so on.
         playRound(true, false, true, false, false, true);
         assertArrayEquals(new int[] {200, 200, 0, 0}, MenuScreen.roundScores);
-        assertTrue(GameScreen.skipIntro2);
+        assertTrue(GameScreen.multiGameSaved);
         assertEquals(1, MenuScreen.round);
         assertEquals(0, MenuScreen.insertRank);
-        assertEquals("A999", GameScreen.cellLabels[8][0]);
+        assertEquals("A999", GameScreen.recordNames[8][0]);
         // Leave between rounds, then continue: the same players and scores at round 2.
         Emu.screen(10);
         quit();
@@ -230,13 +230,13 @@ public class GameTest {
         Emu.key(-3);
         assertEquals(7, MenuScreen.cursorRow);
         // Arranged: round 8 locked, and its records empty.
-        GameScreen.slotDone[7] = false;
-        GameScreen.cellValues[7] = new int[3];
+        GameScreen.roundsPlayed[7] = false;
+        GameScreen.recordScores[7] = new int[3];
         Emu.key(-5);
         Emu.sleep(300);
         assertEquals(83, GameLoop.screenId);
         // Unlocked, as a game does.
-        GameScreen.slotDone[7] = true;
+        GameScreen.roundsPlayed[7] = true;
         int[] scores = {300, 100, 200};
         int[] ranks = {0, 1, 1};
         boolean[][] answers = {{true, false, true}, {false, true, false}, {false, false, true}};
@@ -251,6 +251,6 @@ public class GameTest {
             assertEquals(ranks[i], MenuScreen.insertRank);
             Emu.screen(83);
         }
-        assertArrayEquals(new int[] {300, 200, 100}, GameScreen.cellValues[7]);
+        assertArrayEquals(new int[] {300, 200, 100}, GameScreen.recordScores[7]);
     }
 }

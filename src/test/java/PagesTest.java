@@ -45,7 +45,7 @@ public class PagesTest {
             Emu.keys(-1, -2, -3, -4);
         }
         assertFalse(GameScreen.cheatOn);
-        assertFalse(GameScreen.slotDone[7]);
+        assertFalse(GameScreen.roundsPlayed[7]);
         assertEquals(0, GameScreen.aboutPage);
         Emu.key(-7);
     }

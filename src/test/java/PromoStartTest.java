@@ -14,7 +14,7 @@ public class PromoStartTest {
         Emu.screen(78);
         assertEquals(2, ResourceLoader.promoMode);
         Emu.keys(-4, -4, -4);
-        assertEquals(2, GameScreen.optionDigit);
+        assertEquals(2, GameScreen.promoPage);
         Emu.key(-3);
         Emu.key(-5);
         Emu.screen(81);

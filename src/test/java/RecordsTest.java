@@ -23,28 +23,28 @@ public class RecordsTest {
         assertEquals(3, SlotReel.reelCount);
         Emu.key(-5);
         Emu.screen(76);
-        assertFalse(GameScreen.hardMode);
-        assertEquals(0, GameScreen.gridCursor);
-        assertEquals(400, GameScreen.cellValues[0][0]);
-        assertEquals("1", GameScreen.cellLabels[0][0]);
+        assertFalse(GameScreen.multiRecords);
+        assertEquals(0, GameScreen.recordRound);
+        assertEquals(400, GameScreen.recordScores[0][0]);
+        assertEquals("1", GameScreen.recordNames[0][0]);
         assertEquals("General Knowledge", GameLoop.menuStrings[MenuScreen.totalHeight[0][0]] + " "
                 + GameLoop.menuStrings[MenuScreen.totalHeight[0][1]]);
         Emu.keys(-4, -4, -4, -4);
-        assertEquals(4, GameScreen.gridCursor);
+        assertEquals(4, GameScreen.recordRound);
         Emu.tap(GameScreen.touchX2, GameScreen.touchY2);
-        assertEquals(5, GameScreen.gridCursor);
+        assertEquals(5, GameScreen.recordRound);
         Emu.key(-7);
         Emu.screen(75);
         // The multiplayer table.
         Emu.keys(-2, -5);
         Emu.screen(76);
-        assertTrue(GameScreen.hardMode);
+        assertTrue(GameScreen.multiRecords);
         // The cursor stays where the first table left it, on row 5.
-        assertEquals(5, GameScreen.gridCursor);
+        assertEquals(5, GameScreen.recordRound);
         Emu.key(-3);
-        assertEquals(3, GameScreen.gridCursor);
+        assertEquals(3, GameScreen.recordRound);
         Emu.key(-4);
-        assertEquals(5, GameScreen.gridCursor);
+        assertEquals(5, GameScreen.recordRound);
         Emu.key(-7);
         Emu.screen(75);
         Emu.key(-7);
@@ -53,15 +53,15 @@ public class RecordsTest {
 
     @Test
     public void awardsHaveFivePagesAndTheWonOneIsKept() {
-        assertTrue(GameScreen.pageFlags[0]);
+        assertTrue(GameScreen.awards[0]);
         PagesTest.open(1, 75);
         Emu.keys(-2, -2, -5);
         Emu.screen(77);
-        assertEquals(0, GameScreen.optionIndex);
+        assertEquals(0, GameScreen.awardPage);
         Emu.key(-3);
-        assertEquals(4, GameScreen.optionIndex);
+        assertEquals(4, GameScreen.awardPage);
         Emu.tap(GameScreen.touchX2, GameScreen.touchY2);
-        assertEquals(0, GameScreen.optionIndex);
+        assertEquals(0, GameScreen.awardPage);
         Emu.key(-7);
         Emu.screen(75);
         Emu.key(-7);

@@ -33,12 +33,12 @@ public class RestartTest {
         String after = Emu.child(dir, Emu.JAD, "s60", "k-2", "k-5", "s62",
                 "pGameScreen.slotDone", "pGameScreen.pageFlags", "pGameScreen.skipIntro",
                 "k-5", "s82", "k-5", "s71", "k-5", "s10", "pMenuScreen.round", "pMenuScreen.totalScores");
-        assertEquals("GameScreen.slotDone=[true, false, false, false, false, false, false, false]\n"
-                + "GameScreen.pageFlags=[true, false, false, false, false, false, false, false, false, false]\n"
-                + "GameScreen.skipIntro=true\nMenuScreen.round=1\nMenuScreen.totalScores=[400, 0, 0, 0]\n", after);
+        assertEquals("GameScreen.roundsPlayed=[true, false, false, false, false, false, false, false]\n"
+                + "GameScreen.awards=[true, false, false, false, false, false, false, false, false, false]\n"
+                + "GameScreen.singleGameSaved=true\nMenuScreen.round=1\nMenuScreen.totalScores=[400, 0, 0, 0]\n", after);
         String records = Emu.child(dir, Emu.JAD, "s60", "k-2", "k-5", "s62", "pGameScreen.cellValues", "pGameScreen.cellLabels");
-        assert records.startsWith("GameScreen.cellValues=[[400, 0, 0], [0, 0, 0]") : records;
-        assert records.contains("GameScreen.cellLabels=[[1, -   , -   ], [-   ,") : records;
+        assert records.startsWith("GameScreen.recordScores=[[400, 0, 0], [0, 0, 0]") : records;
+        assert records.contains("GameScreen.recordNames=[[1, -   , -   ], [-   ,") : records;
     }
 
     @Test
