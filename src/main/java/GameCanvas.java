@@ -72,9 +72,9 @@ public final class GameCanvas extends Canvas {
     protected void pointerPressed(int x, int y) {
         // The bottom corners are the soft keys while the screen shows them.
         boolean bottom = y >= 640 - GfxUtil.metrics[0];
-        if (bottom && x < 90 && GameLoop.pressedKey != -1) {
+        if (bottom && x < 90 && GameLoop.leftSoftKey != -1) {
             pressCount[5]++;
-        } else if (bottom && x >= 270 && GameLoop.pressedCommand != -1) {
+        } else if (bottom && x >= 270 && GameLoop.rightSoftKey != -1) {
             pressCount[6]++;
         } else {
             touchX = x;

@@ -71,8 +71,8 @@ public final class GameLoop implements Runnable {
     public static boolean cheatEnabled = false;
 
     // Soft key state
-    public static int pressedKey;
-    public static int pressedCommand;
+    public static int leftSoftKey;
+    public static int rightSoftKey;
 
     // --- Constructor ---
 
@@ -241,9 +241,9 @@ public final class GameLoop implements Runnable {
         TaskQueue.flush();
 
         if (MenuScreen.menuReady && MenuScreen.menuState == 0) {
-            MenuScreen.setMode(1);
+            MenuScreen.setMenuState(1);
             if (screenId == 11 || screenId == 26 || screenId == 24) {
-                MenuScreen.lastTouchTime = System.currentTimeMillis();
+                MenuScreen.questionStartTime = System.currentTimeMillis();
             }
         }
 
@@ -324,8 +324,8 @@ public final class GameLoop implements Runnable {
     // --- Soft Key Rendering ---
 
     public static void setSoftKeys(int left, int right) {
-        pressedKey = left;
-        pressedCommand = right;
+        leftSoftKey = left;
+        rightSoftKey = right;
 
         if (left != -1) {
             GfxUtil.drawImage(left, 2, 638, 0, 0);

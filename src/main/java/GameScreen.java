@@ -354,7 +354,7 @@ public final class GameScreen {
                 for(int i = 0; i < defaultNames.length; i++)
                     playerNames[i] = defaultNames[i];
 
-                showMenu(MenuScreen.slotCount <= 1 ? enterNameItems : enterNamesItems, GameLoop.itemNames[1], null);
+                showMenu(MenuScreen.playerCount <= 1 ? enterNameItems : enterNamesItems, GameLoop.itemNames[1], null);
                 break;
 
             case 70: // 'F'
@@ -367,8 +367,8 @@ public final class GameScreen {
                     choosingAvatar = true;
                     blinkTimer = 0;
                     arrowShift = 0;
-                    for(int k = 0; k < MenuScreen.slotCount; k++)
-                        MenuScreen.levelNumbers[k] = k;
+                    for(int k = 0; k < MenuScreen.playerCount; k++)
+                        MenuScreen.avatars[k] = k;
 
                     letterIndex = 0;
                     for(int pos = 0; pos < 4; pos++)
@@ -446,9 +446,9 @@ public final class GameScreen {
                 break;
 
             case 83: // 'S'
-                MenuScreen.levelNumbers[0] = Math.abs(GameCanvas.random.nextInt() % 6);
-                MenuScreen.slotCount = 1;
-                MenuScreen.cursorRow = 0;
+                MenuScreen.avatars[0] = Math.abs(GameCanvas.random.nextInt() % 6);
+                MenuScreen.playerCount = 1;
+                MenuScreen.practiceRound = 0;
                 break;
 
             case 84: // 'T'
@@ -733,7 +733,7 @@ public final class GameScreen {
                 SlotReel.handleInput();
                 if(SlotReel.selectPending)
                 {
-                    MenuScreen.slotCount = SlotReel.selectedIndex + 2;
+                    MenuScreen.playerCount = SlotReel.selectedIndex + 2;
                     GameLoop.requestScreen(69);
                 }
                 break;
@@ -748,11 +748,11 @@ public final class GameScreen {
                             GameLoop.requestScreen(70);
                         } else
                         {
-                            MenuScreen.levelNumbers[0] = Math.abs(GameCanvas.random.nextInt() % 6);
-                            for(int k = 1; k < MenuScreen.slotCount; k++)
-                                MenuScreen.levelNumbers[k] = (MenuScreen.levelNumbers[k - 1] + 1) % 6;
+                            MenuScreen.avatars[0] = Math.abs(GameCanvas.random.nextInt() % 6);
+                            for(int k = 1; k < MenuScreen.playerCount; k++)
+                                MenuScreen.avatars[k] = (MenuScreen.avatars[k - 1] + 1) % 6;
 
-                            for(int slot = 0; slot < MenuScreen.slotCount; slot++)
+                            for(int slot = 0; slot < MenuScreen.playerCount; slot++)
                                 for(int pos = 0; pos < 4; pos++)
                                     if(pos < playerNames[0].length() && playerNames[0].charAt(pos) != ' ')
                                     {
@@ -765,7 +765,7 @@ public final class GameScreen {
                                         nameLetters[pos] = 35;
                                     }
 
-                            MenuScreen.resetLevel();
+                            MenuScreen.startGame();
                         }
                     break;
                 }
@@ -794,7 +794,7 @@ public final class GameScreen {
                             GameLoop.requestScreen(69);
                             break;
                         }
-                        MenuScreen.resetLevel();
+                        MenuScreen.startGame();
                     }
                     break;
                 }
@@ -808,12 +808,12 @@ public final class GameScreen {
                             avatarDistinct = false;
                             while(!avatarDistinct)
                             {
-                                MenuScreen.levelNumbers[currentPlayer] = (MenuScreen.levelNumbers[currentPlayer] + 1) % 6;
+                                MenuScreen.avatars[currentPlayer] = (MenuScreen.avatars[currentPlayer] + 1) % 6;
                                 avatarDistinct = true;
-                                if(MenuScreen.slotCount > 1)
+                                if(MenuScreen.playerCount > 1)
                                 {
                                     for(int other = 0; other < currentPlayer; other++)
-                                        if(MenuScreen.levelNumbers[currentPlayer] == MenuScreen.levelNumbers[other])
+                                        if(MenuScreen.avatars[currentPlayer] == MenuScreen.avatars[other])
                                             avatarDistinct = false;
 
                                 }
@@ -826,12 +826,12 @@ public final class GameScreen {
                             avatarDistinct = false;
                             while(!avatarDistinct)
                             {
-                                MenuScreen.levelNumbers[currentPlayer] = (MenuScreen.levelNumbers[currentPlayer] + 5) % 6;
+                                MenuScreen.avatars[currentPlayer] = (MenuScreen.avatars[currentPlayer] + 5) % 6;
                                 avatarDistinct = true;
-                                if(MenuScreen.slotCount > 1)
+                                if(MenuScreen.playerCount > 1)
                                 {
                                     for(int other = 0; other < currentPlayer; other++)
-                                        if(MenuScreen.levelNumbers[currentPlayer] == MenuScreen.levelNumbers[other])
+                                        if(MenuScreen.avatars[currentPlayer] == MenuScreen.avatars[other])
                                             avatarDistinct = false;
 
                                 }
@@ -871,7 +871,7 @@ public final class GameScreen {
                     {
                         if(GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)14, true))
                         {
-                            if(MenuScreen.slotCount > 1)
+                            if(MenuScreen.playerCount > 1)
                             {
                                 for(int other = 0; other < currentPlayer; other++)
                                 {
@@ -929,7 +929,7 @@ public final class GameScreen {
                                 break;
                             }
 
-                            if(MenuScreen.slotCount > 1)
+                            if(MenuScreen.playerCount > 1)
                             {
                                 for(int other = 0; other < currentPlayer; other++)
                                 {
@@ -963,7 +963,7 @@ public final class GameScreen {
                                 playerNames[currentPlayer] = (new StringBuffer()).append(playerNames[currentPlayer]).append(letters[nameLetters[pos]]).toString();
 
                             playerNames[currentPlayer] = playerNames[currentPlayer].trim();
-                            if(currentPlayer + 1 >= MenuScreen.slotCount)
+                            if(currentPlayer + 1 >= MenuScreen.playerCount)
                             {
                                 GameLoop.wipeInActive = true;
                                 blinkTimer = 99;
@@ -986,10 +986,10 @@ public final class GameScreen {
                             avatarDistinct = false;
                             while(!avatarDistinct)
                             {
-                                MenuScreen.levelNumbers[currentPlayer] = (MenuScreen.levelNumbers[currentPlayer] + 1) % 6;
+                                MenuScreen.avatars[currentPlayer] = (MenuScreen.avatars[currentPlayer] + 1) % 6;
                                 avatarDistinct = true;
                                 for(int other = 0; other < currentPlayer; other++)
-                                    if(MenuScreen.levelNumbers[currentPlayer] == MenuScreen.levelNumbers[other])
+                                    if(MenuScreen.avatars[currentPlayer] == MenuScreen.avatars[other])
                                         avatarDistinct = false;
 
                             }
@@ -1011,7 +1011,7 @@ public final class GameScreen {
                     if(SlotReel.selectedIndex == 0)
                     {
                         resumeFlag = true;
-                        MenuScreen.resetLevel();
+                        MenuScreen.startGame();
                     } else
                     if(SlotReel.selectedIndex == 1)
                     {
@@ -1234,7 +1234,7 @@ public final class GameScreen {
 
                     case 0:
                         MenuScreen.mode = 0;
-                        MenuScreen.slotCount = 1;
+                        MenuScreen.playerCount = 1;
                         if(singleGameSaved)
                             GameLoop.requestScreen(71);
                         else
@@ -1255,7 +1255,7 @@ public final class GameScreen {
                         {
                             multiGameSaved = false;
                             resumeFlag = false;
-                            MenuScreen.slotCount = 1;
+                            MenuScreen.playerCount = 1;
                             System.gc();
                             ResourceLoader.saveRecord(0);
                             GameLoop.requestScreen(68);
@@ -1273,16 +1273,16 @@ public final class GameScreen {
             case 83: // 'S'
                 if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true) || GameCanvas.isTouchInRect(touchX1 - 22, touchY1 - 22, touchX1 + 22, touchY1 + 22, true))
                 {
-                    MenuScreen.cursorRow = (byte)(((MenuScreen.cursorRow + 8) - 1) % 8);
+                    MenuScreen.practiceRound = (byte)(((MenuScreen.practiceRound + 8) - 1) % 8);
                     break;
                 }
 			    if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true) || GameCanvas.isTouchInRect(touchX2 - 22, touchY2 - 22, touchX2 + 22, touchY2 + 22, true))
-			        MenuScreen.cursorRow = (byte)((MenuScreen.cursorRow + 1) % 8);
+			        MenuScreen.practiceRound = (byte)((MenuScreen.practiceRound + 1) % 8);
                 else
                 if(GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)14, true))
                 {
-                    if(roundsPlayed[MenuScreen.cursorRow])
-                        MenuScreen.resetLevel();
+                    if(roundsPlayed[MenuScreen.practiceRound])
+                        MenuScreen.startGame();
                 } else
                 if(GameCanvas.isKeyPressed((byte)6, true))
                     GameLoop.requestScreen(82);
@@ -1510,13 +1510,13 @@ public final class GameScreen {
 
         case 70: // 'F'
             drawLayers(g, 5);
-            if(MenuScreen.slotCount > 1)
+            if(MenuScreen.playerCount > 1)
             {
-                for(int slot = 0; slot < MenuScreen.slotCount; slot++)
+                for(int slot = 0; slot < MenuScreen.playerCount; slot++)
                 {
-                    int slotX = 86 + (270 / (MenuScreen.slotCount + 1) + 4) * (slot + 1);
+                    int slotX = 86 + (270 / (MenuScreen.playerCount + 1) + 4) * (slot + 1);
                     if(slot < currentPlayer || GameLoop.wipeInActive && blinkTimer < 100 || slot == currentPlayer && !choosingAvatar)
-                        GfxUtil.drawScaledImage(21 + MenuScreen.levelNumbers[slot], slotX + 1, avatarRowY + 1, 128, 128, 255, 0);
+                        GfxUtil.drawScaledImage(21 + MenuScreen.avatars[slot], slotX + 1, avatarRowY + 1, 128, 128, 255, 0);
                     else
                         GfxUtil.drawString(g, 2, "?", slotX + 1, avatarRowY + 1, 0, 3, -1);
                     g.setColor(9868950);
@@ -1529,7 +1529,7 @@ public final class GameScreen {
 
             }
             drawPanel(g, 225, 320, avatarSize);
-            GfxUtil.drawImage(21 + MenuScreen.levelNumbers[currentPlayer], 225, 320, 0, 0);
+            GfxUtil.drawImage(21 + MenuScreen.avatars[currentPlayer], 225, 320, 0, 0);
             if(choosingAvatar && (blinkTimer & 1) == 0)
             {
                 int upShift = 0;
@@ -1595,7 +1595,7 @@ public final class GameScreen {
             GfxUtil.drawString(g, 0, (new StringBuffer()).append("-").append(GameLoop.itemNames[multiRecords ? 1 : 0]).append("-").toString(), 180, headerY + 1, 1, 17, -1);
             MenuScreen.drawGlossyButton(g, 22, rowY1, 315, rowHeight);
             GfxUtil.drawImage(0x98 + recordRound + (multiRecords ? 2 : 0), 45 + (rowHeight >> 1), rowY1 + (rowHeight >> 1), 0, 0);
-            GfxUtil.drawString(g, 0, (new StringBuffer()).append(GameLoop.menuStrings[MenuScreen.totalHeight[recordRound + rowBase][0]]).append(" ").append(GameLoop.menuStrings[MenuScreen.totalHeight[recordRound + rowBase][1]]).toString(), 314, rowY1 + (rowHeight >> 1), 1, 10, -1);
+            GfxUtil.drawString(g, 0, (new StringBuffer()).append(GameLoop.menuStrings[MenuScreen.roundNameIds[recordRound + rowBase][0]]).append(" ").append(GameLoop.menuStrings[MenuScreen.roundNameIds[recordRound + rowBase][1]]).toString(), 314, rowY1 + (rowHeight >> 1), 1, 10, -1);
             if((GameLoop.animFrame & 3) >= 1)
             {
                 touchX1 = 41;
@@ -1729,7 +1729,7 @@ public final class GameScreen {
         case 83: // 'S'
             drawLayers(g, 29);
             int dimFlag = 0;
-            if(!roundsPlayed[MenuScreen.cursorRow])
+            if(!roundsPlayed[MenuScreen.practiceRound])
                 dimFlag = 256;
             
 			
@@ -1740,7 +1740,7 @@ public final class GameScreen {
             g.fillRect(0, bandTopY - 1, 360, 1);
             g.fillRect(0, bandTopY + bandHeight2, 360, 1);
             drawDialogBox(g, 180, bandTopY, 315, GfxUtil.fontHeights[1], GameLoop.itemNames[42]);
-            String label = (new StringBuffer()).append(GameLoop.menuStrings[MenuScreen.totalHeight[MenuScreen.cursorRow][0]]).append(" ").append(GameLoop.menuStrings[MenuScreen.totalHeight[MenuScreen.cursorRow][1]]).toString();
+            String label = (new StringBuffer()).append(GameLoop.menuStrings[MenuScreen.roundNameIds[MenuScreen.practiceRound][0]]).append(" ").append(GameLoop.menuStrings[MenuScreen.roundNameIds[MenuScreen.practiceRound][1]]).toString();
             GfxUtil.drawString(g, 1, label, 180, 320, 0, 3 | dimFlag, -1);
             if((GameLoop.animFrame & 3) >= 1)
             {
@@ -1751,9 +1751,9 @@ public final class GameScreen {
                 GfxUtil.drawImage(16, touchX1, touchY1, 0, 0);
                 GfxUtil.drawImage(17, touchX2, touchY2, 0, 0);
             }
-            if(!roundsPlayed[MenuScreen.cursorRow])
+            if(!roundsPlayed[MenuScreen.practiceRound])
                 GfxUtil.drawString(g, 0, GameLoop.itemNames[44], 357, bandTopY + bandHeight2 - 2, 2, 72, -1);
-            if(roundsPlayed[MenuScreen.cursorRow])
+            if(roundsPlayed[MenuScreen.practiceRound])
                 GameLoop.setSoftKeys(9, 10);
             else
                 GameLoop.setSoftKeys(-1, 10);

@@ -11,23 +11,23 @@ public final class MenuScreen {
     /** 0 playing, 1 the in-game menu. */
     public static int menuState;
     /** When the current question's 10 s began. */
-    public static long lastTouchTime;
+    public static long questionStartTime;
     /** Non-zero while the question counts double: the last of a round. */
     public static int bonusEnabled;
     /** Players, 1 to 4. */
-    public static int slotCount = 1;
+    public static int playerCount = 1;
     /** Avatar 0 to 5 of each player. */
-    public static int[] levelNumbers = new int[4];
-    /** 0 single player, 1 practice of round cursorRow, 2 multiplayer. */
+    public static int[] avatars = new int[4];
+    /** 0 single player, 1 practice of round practiceRound, 2 multiplayer. */
     public static int mode;
-    public static int cursorRow;
+    public static int practiceRound;
     /** Best rank entered into the records at the last round end, 3 for none. */
     public static int insertRank = 3;
     /**
      * menuStrings ids of the two words of each round's name: rows 0-7 the eight rounds, rows 8-15
      * the same rounds in the multiplayer table, whose row 12 is unused.
      */
-    public static final short[][] totalHeight = {
+    public static final short[][] roundNameIds = {
         {0, 1}, {2, 3}, {4, 5}, {6, 7}, {8, 9}, {10, 11}, {12, 13}, {14, 15},
         {0, 1}, {2, 3}, {4, 5}, {6, 7}, {8, 9}, {10, 11}, {12, 13}, {14, 15}
     };
@@ -36,7 +36,7 @@ public final class MenuScreen {
     public static int round;
     public static int[] roundScores = new int[4];
     public static int[] totalScores = new int[4];
-    /** Questions asked this round; player questionNo % slotCount answers. */
+    /** Questions asked this round; player questionNo % playerCount answers. */
     public static int questionNo;
     /** Bank line of the current question; the right answer is the next line. */
     public static int questionLine;
@@ -80,8 +80,8 @@ public final class MenuScreen {
                 shuffle(answerOrder, 4);
                 answerCursor = 0;
                 chosen = -1;
-                bonusEnabled = questionNo == QUESTIONS_EACH * slotCount - 1 ? 1 : 0;
-                lastTouchTime = System.currentTimeMillis();
+                bonusEnabled = questionNo == QUESTIONS_EACH * playerCount - 1 ? 1 : 0;
+                questionStartTime = System.currentTimeMillis();
                 break;
             case 13:
                 endRound();
@@ -99,12 +99,12 @@ public final class MenuScreen {
     }
 
     /** Starts a game at its first round, or resumes the saved one when GameScreen.resumeFlag is set. */
-    public static void resetLevel() {
+    public static void startGame() {
         if (GameScreen.resumeFlag) {
             ResourceLoader.readGame(mode == 2 ? 1 : 0);
             GameScreen.resumeFlag = false;
         } else {
-            round = mode == 1 ? cursorRow : 0;
+            round = mode == 1 ? practiceRound : 0;
             for (int p = 0; p < 4; p++) {
                 totalScores[p] = 0;
             }
@@ -113,7 +113,7 @@ public final class MenuScreen {
         GameLoop.requestScreen(10);
     }
 
-    public static void setMode(int state) {
+    public static void setMenuState(int state) {
         menuState = state;
         menuCursor = 0;
     }
@@ -145,7 +145,7 @@ public final class MenuScreen {
             return;
         }
         if (GameCanvas.isKeyPressed(6, true)) {
-            setMode(1);
+            setMenuState(1);
             return;
         }
         switch (GameLoop.screenId) {
@@ -160,7 +160,7 @@ public final class MenuScreen {
             case 12:
                 if (advance(40)) {
                     questionNo++;
-                    GameLoop.requestScreen(questionNo < QUESTIONS_EACH * slotCount ? 11 : 13);
+                    GameLoop.requestScreen(questionNo < QUESTIONS_EACH * playerCount ? 11 : 13);
                 }
                 break;
             case 13:
@@ -195,13 +195,13 @@ public final class MenuScreen {
                 chosen = i;
             }
         }
-        if (chosen < 0 && System.currentTimeMillis() - lastTouchTime >= ANSWER_TIME) {
+        if (chosen < 0 && System.currentTimeMillis() - questionStartTime >= ANSWER_TIME) {
             chosen = 4;
         }
         if (chosen < 0) {
             return;
         }
-        int player = questionNo % slotCount;
+        int player = questionNo % playerCount;
         if (chosen < 4 && answerOrder[chosen] == 1) {
             int points = bonusEnabled != 0 ? 200 : 100;
             roundScores[player] += points;
@@ -218,8 +218,8 @@ public final class MenuScreen {
         insertRank = 3;
         if (round < 8) {
             int row = (mode == 2 ? 8 : 0) + round;
-            for (int p = 0; p < slotCount; p++) {
-                int rank = enterRecord(row, playerName(p), levelNumbers[p], roundScores[p]);
+            for (int p = 0; p < playerCount; p++) {
+                int rank = enterRecord(row, playerName(p), avatars[p], roundScores[p]);
                 if (rank < insertRank) {
                     insertRank = rank;
                 }
@@ -285,7 +285,7 @@ public final class MenuScreen {
         if (select) {
             if (menuCursor == 0) {
                 menuState = 0;
-                lastTouchTime = System.currentTimeMillis();
+                questionStartTime = System.currentTimeMillis();
             } else {
                 leave(65);
             }
@@ -317,12 +317,12 @@ public final class MenuScreen {
                 break;
             case 51:
                 int winner = 0;
-                for (int p = 1; p < slotCount; p++) {
+                for (int p = 1; p < playerCount; p++) {
                     if (totalScores[p] > totalScores[winner]) {
                         winner = p;
                     }
                 }
-                GfxUtil.drawImage(21 + levelNumbers[winner], 180, 240, 0, 0);
+                GfxUtil.drawImage(21 + avatars[winner], 180, 240, 0, 0);
                 GfxUtil.drawString(g, 3, playerName(winner), 180, 340, 0, 3 | 0x200, -1);
                 GfxUtil.drawString(g, 2, GameLoop.itemNames[40] + " " + totalScores[winner], 180, 390, 0, 3, -1);
                 break;
@@ -338,15 +338,15 @@ public final class MenuScreen {
     }
 
     private static String roundName(int r) {
-        return GameLoop.menuStrings[totalHeight[r][0]] + " " + GameLoop.menuStrings[totalHeight[r][1]];
+        return GameLoop.menuStrings[roundNameIds[r][0]] + " " + GameLoop.menuStrings[roundNameIds[r][1]];
     }
 
     private static void drawQuestion(Graphics g) {
         String[] bank = GameLoop.screenStrings[round];
-        int player = questionNo % slotCount;
-        GfxUtil.drawImage(27 + levelNumbers[player], 40, 40, 0, 0);
+        int player = questionNo % playerCount;
+        GfxUtil.drawImage(27 + avatars[player], 40, 40, 0, 0);
         GfxUtil.drawString(g, 2, playerName(player), 76, 40, 0, 6, -1);
-        GfxUtil.drawString(g, 0, (questionNo + 1) + "/" + QUESTIONS_EACH * slotCount, 350, 40, 0, 10, -1);
+        GfxUtil.drawString(g, 0, (questionNo + 1) + "/" + QUESTIONS_EACH * playerCount, 350, 40, 0, 10, -1);
         drawGlossyButton(g, 10, 76, 340, 200);
         message[0] = bank[questionLine];
         GfxUtil.drawTextBlock(g, new short[] {0}, message, null, 180, 90, 320, 1, 0, GfxUtil.fontHeights[1], 17, -1, false, true);
@@ -369,7 +369,7 @@ public final class MenuScreen {
         if (GameLoop.screenId == 11) {
             // The bar stands full while the in-game menu is open: continue restarts the time.
             long left = menuState == 1 ? ANSWER_TIME
-                    : Math.max(0, ANSWER_TIME - (System.currentTimeMillis() - lastTouchTime));
+                    : Math.max(0, ANSWER_TIME - (System.currentTimeMillis() - questionStartTime));
             g.setColor(0x333333);
             g.fillRect(20, 568, 320, 14);
             g.setColor(left > 3000 ? 0x55EE55 : 0xFF5555);
@@ -384,15 +384,15 @@ public final class MenuScreen {
 
     /** One line a player: small avatar, name, the round's points when asked, and the total. */
     private static void drawScores(Graphics g, int y, boolean withRound) {
-        for (int p = 0; p < slotCount; p++) {
+        for (int p = 0; p < playerCount; p++) {
             if (withRound) {
                 int rowY = y + p * 90;
                 drawGlossyButton(g, 20, rowY, 320, 70);
-                GfxUtil.drawImage(27 + levelNumbers[p], 60, rowY + 35, 0, 0);
+                GfxUtil.drawImage(27 + avatars[p], 60, rowY + 35, 0, 0);
                 GfxUtil.drawString(g, 2, playerName(p), 96, rowY + 35, 0, 6, -1);
                 GfxUtil.drawString(g, 1, "+" + roundScores[p] + "  " + totalScores[p], 330, rowY + 35, 0, 10 | 0x300, -1);
             } else {
-                int x = 180 + (p * 2 + 1 - slotCount) * 45;
+                int x = 180 + (p * 2 + 1 - playerCount) * 45;
                 GfxUtil.drawString(g, 0, playerName(p) + " " + totalScores[p], x, y, 0, 17 | 0x300, -1);
             }
         }

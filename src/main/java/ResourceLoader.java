@@ -173,9 +173,9 @@ public final class ResourceLoader {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(MenuScreen.round);
-        out.writeInt(MenuScreen.slotCount);
+        out.writeInt(MenuScreen.playerCount);
         for (int p = 0; p < 4; p++) {
-            out.writeInt(MenuScreen.levelNumbers[p]);
+            out.writeInt(MenuScreen.avatars[p]);
             out.writeUTF(GameScreen.playerNames[p] == null ? "" : GameScreen.playerNames[p]);
             out.writeInt(MenuScreen.totalScores[p]);
         }
@@ -188,9 +188,9 @@ public final class ResourceLoader {
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(savedGames[kind]));
             MenuScreen.round = in.readInt();
-            MenuScreen.slotCount = in.readInt();
+            MenuScreen.playerCount = in.readInt();
             for (int p = 0; p < 4; p++) {
-                MenuScreen.levelNumbers[p] = in.readInt();
+                MenuScreen.avatars[p] = in.readInt();
                 GameScreen.playerNames[p] = in.readUTF();
                 MenuScreen.totalScores[p] = in.readInt();
             }

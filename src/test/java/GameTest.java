@@ -138,9 +138,9 @@ public class GameTest {
         long before = System.currentTimeMillis();
         Emu.key(-5);
         assertEquals(0, MenuScreen.menuState);
-        assertTrue(MenuScreen.lastTouchTime >= before);
+        assertTrue(MenuScreen.questionStartTime >= before);
         assertEquals(11, GameLoop.screenId);
-        MenuScreen.lastTouchTime -= MenuScreen.ANSWER_TIME;
+        MenuScreen.questionStartTime -= MenuScreen.ANSWER_TIME;
         Emu.screen(12);
         assertEquals(4, MenuScreen.chosen);
         assertEquals(0, MenuScreen.totalScores[0]);
@@ -169,7 +169,7 @@ public class GameTest {
         Emu.keys(-2, -5);
         Emu.screen(68);
         Emu.key(-5);
-        assertEquals(2, MenuScreen.slotCount);
+        assertEquals(2, MenuScreen.playerCount);
         Emu.screen(69);
         Emu.key(-5);
         Emu.screen(70);
@@ -190,7 +190,7 @@ public class GameTest {
         Emu.keys(-4, -1, -5);
         Emu.screen(10);
         assertEquals("AA99", GameScreen.playerNames[1]);
-        assertTrue(MenuScreen.levelNumbers[0] != MenuScreen.levelNumbers[1]);
+        assertTrue(MenuScreen.avatars[0] != MenuScreen.avatars[1]);
         // Turns alternate: player 1 right, player 2 wrong, and so on.
         playRound(true, false, true, false, false, true);
         assertArrayEquals(new int[] {200, 200, 0, 0}, MenuScreen.roundScores);
@@ -210,7 +210,7 @@ public class GameTest {
         Emu.key(-5);
         Emu.screen(10);
         assertEquals(1, MenuScreen.round);
-        assertEquals(2, MenuScreen.slotCount);
+        assertEquals(2, MenuScreen.playerCount);
         assertEquals(200, MenuScreen.totalScores[0]);
         assertEquals("AA99", GameScreen.playerNames[1]);
         for (int round = 1; round < 4; round++) {
@@ -228,7 +228,7 @@ public class GameTest {
         Emu.keys(-2, -2, -5);
         Emu.screen(83);
         Emu.key(-3);
-        assertEquals(7, MenuScreen.cursorRow);
+        assertEquals(7, MenuScreen.practiceRound);
         // Arranged: round 8 locked, and its records empty.
         GameScreen.roundsPlayed[7] = false;
         GameScreen.recordScores[7] = new int[3];
@@ -242,7 +242,7 @@ public class GameTest {
         boolean[][] answers = {{true, false, true}, {false, true, false}, {false, false, true}};
         for (int i = 0; i < 3; i++) {
             Emu.screen(83);
-            while (MenuScreen.cursorRow != 7) {
+            while (MenuScreen.practiceRound != 7) {
                 Emu.key(-3);
             }
             Emu.key(-5);

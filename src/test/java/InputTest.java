@@ -69,15 +69,15 @@ public class InputTest {
 
     @Test
     public void bottomCornersAreTheSoftKeysWhileShown() {
-        GameLoop.pressedKey = 9;
-        GameLoop.pressedCommand = 10;
+        GameLoop.leftSoftKey = 9;
+        GameLoop.rightSoftKey = 10;
         GameCanvas.canvas.pointerPressed(10, 630);
         assertTrue(GameCanvas.isKeyPressed(5, true));
         GameCanvas.canvas.pointerPressed(350, 630);
         assertTrue(GameCanvas.isKeyPressed(6, true));
         assertFalse(GameCanvas.isTouchInRect(0, 0, 360, 640, true));
-        GameLoop.pressedKey = -1;
-        GameLoop.pressedCommand = -1;
+        GameLoop.leftSoftKey = -1;
+        GameLoop.rightSoftKey = -1;
         GameCanvas.canvas.pointerPressed(10, 630);
         GameCanvas.canvas.pointerPressed(350, 630);
         assertFalse(GameCanvas.isKeyPressed(5, true));

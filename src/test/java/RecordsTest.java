@@ -27,8 +27,8 @@ public class RecordsTest {
         assertEquals(0, GameScreen.recordRound);
         assertEquals(400, GameScreen.recordScores[0][0]);
         assertEquals("1", GameScreen.recordNames[0][0]);
-        assertEquals("General Knowledge", GameLoop.menuStrings[MenuScreen.totalHeight[0][0]] + " "
-                + GameLoop.menuStrings[MenuScreen.totalHeight[0][1]]);
+        assertEquals("General Knowledge", GameLoop.menuStrings[MenuScreen.roundNameIds[0][0]] + " "
+                + GameLoop.menuStrings[MenuScreen.roundNameIds[0][1]]);
         Emu.keys(-4, -4, -4, -4);
         assertEquals(4, GameScreen.recordRound);
         Emu.tap(GameScreen.touchX2, GameScreen.touchY2);
