@@ -52,8 +52,8 @@ public final class SlotReel {
    public static int centerIndex;
    public static int prevIndex;
    public static int nextIndex;
-   public static int farPrevIndex;
-   public static int spinAlpha;
+   public static int farIndex;
+   public static int spinScale;
    /**
     * Each pair is {active, inactive} outline colour. List rows pick a pair by their on-screen
     * position modulo 7, and swipe button i uses colorPairs[i][0] for its centre square.
@@ -76,27 +76,27 @@ public final class SlotReel {
 
     /** Configures reels for text-based selection. */
    public static void initReels(
-            byte[][] reels, short cx, short y0, int totalRows, int visibleRows,
-            int style, int startRow, int startCol, int selectedColor, int colorIdx, int rowHeight) {
+            byte[][] reels, short cx, short y0, int startIndex, int rows,
+            int style, int font, int color, int selectedColor, int face, int rowHeight) {
 
         spinMode = false;
         spinImages = null;
         reelItems = reels;
         centerX = cx;
         topY = y0;
-        // A rowHeight of zero or less falls back to the height of the font chosen by startRow,
-        // which is also kept as fontSize.
-        itemHeight = (byte) (rowHeight > 0 ? rowHeight : GfxUtil.fontHeights[startRow]);
-        reelCount = (byte) visibleRows;
+        // A rowHeight of zero or less falls back to the height of font, which is also kept as
+        // fontSize.
+        itemHeight = (byte) (rowHeight > 0 ? rowHeight : GfxUtil.fontHeights[font]);
+        reelCount = (byte) rows;
         totalHeight = reelCount * itemHeight;
-        selectedIndex = (byte) totalRows;
+        selectedIndex = (byte) startIndex;
         visibleCount = reelCount;
         // Center the list vertically on the 640 px screen
         topY = y0 + ((640 - topY - totalHeight) >> 1);
         // If the rows still run past the 640 px bottom, the row height is shrunk to what fits
         // below topY, less one pixel.
-        if (topY + itemHeight * visibleRows > 640) {
-            itemHeight = (byte) ((640 - topY) / visibleRows - 1);
+        if (topY + itemHeight * rows > 640) {
+            itemHeight = (byte) ((640 - topY) / rows - 1);
             totalHeight = reelCount * itemHeight;
             topY += (640 - topY - totalHeight) >> 1;
         }
@@ -108,10 +108,10 @@ public final class SlotReel {
         selectionChanged = false;
         valueChanged = false;
         styleBase = (short) style;
-        fontSize = (byte) startRow;
-        colorIndex = (byte) startCol;
+        fontSize = (byte) font;
+        colorIndex = (byte) color;
         highlightColor = (byte) selectedColor;
-        fontFace = (byte) colorIdx;
+        fontFace = (byte) face;
         // A fresh array, so every reel starts on its first value.
         reelIndices = new byte[reelCount];
 
@@ -186,7 +186,7 @@ public final class SlotReel {
         boolean centerTouch;
         boolean rowTouched = false;
         boolean spinLeft = false, spinRight = false;
-        int prevSelectedIndex = 0, spinTarget = 0;
+        int targetIndex = 0, spinTarget = 0;
         // w is the width of the selected row's current text. Touches left of it decrease the
         // value, touches right of it increase it, and a touch on it confirms.
         int w = GfxUtil.textWidth(fontSize,
@@ -209,7 +209,7 @@ public final class SlotReel {
                     rowTouched = GameCanvas.isTouchInRect(54, topY + itemHeight * i - halfMargin, 306, topY + itemHeight * i + halfMargin, true);
                 }
                 if (rowTouched) {
-                    prevSelectedIndex = i;
+                    targetIndex = i;
                     selectedIndex = i;
                     System.out.println("i val         " + i);
                     // With autoAdvance, tapping a row that has more than one value steps that
@@ -232,12 +232,12 @@ public final class SlotReel {
             // 100 px below topY.
             spinLeft = GameCanvas.isTouchInRect(centerX - 11 - 80 - 90, spinY - 11 + 100, centerX - 90 + 11, spinY + 11 + 100, true);
             if (spinLeft) {
-                prevSelectedIndex = (selectedIndex - 1 + reelCount) % reelCount;
+                targetIndex = (selectedIndex - 1 + reelCount) % reelCount;
                 spinTarget = -90;
             } else {
                 spinRight = GameCanvas.isTouchInRect(centerX + 90 - 11, spinY - 11 + 100, centerX + 90 + 11 + 80, spinY + 11 + 100, true);
                 if (spinRight) {
-                    prevSelectedIndex = (selectedIndex + 1) % reelCount;
+                    targetIndex = (selectedIndex + 1) % reelCount;
                     spinTarget = 90;
                 }
             }
@@ -287,7 +287,7 @@ public final class SlotReel {
             } else if (rowTouched || spinLeft || spinRight) {
                 // For row touches and swipes the target was chosen above. This applies it, along
                 // with the swipe direction.
-                selectedIndex = (byte) prevSelectedIndex;
+                selectedIndex = (byte) targetIndex;
                 selectionChanged = true;
                 spinAngle = spinTarget;
             } else if (reelItems[selectedIndex].length > 1) {
@@ -329,17 +329,17 @@ public final class SlotReel {
             prevIndex = (centerIndex + reelCount - 1) % reelCount;
             nextIndex = (centerIndex + 1) % reelCount;
             // spinAngle eases toward zero by a quarter plus one per frame (90, 67, 50, 37, 27,
-            // ...), reaching 0 in 13 frames. farPrevIndex is the sprite two steps away on the side
+            // ...), reaching 0 in 13 frames. farIndex is the sprite two steps away on the side
             // being left.
             if (spinAngle > 0) {
-                farPrevIndex = (centerIndex + reelCount - 2) % reelCount;
+                farIndex = (centerIndex + reelCount - 2) % reelCount;
                 spinAngle -= (spinAngle >> 2) + 1;
             } else if (spinAngle < 0) {
-                farPrevIndex = (centerIndex + 2) % reelCount;
+                farIndex = (centerIndex + 2) % reelCount;
                 spinAngle -= (spinAngle >> 2) - 1;
             }
             // Maps ±90 to ±128 for scaling; an angle of 45 gives 64.
-            spinAlpha = (128 * spinAngle) / 90;
+            spinScale = (128 * spinAngle) / 90;
         }
     }
 
@@ -361,33 +361,33 @@ public final class SlotReel {
                 // At spinAngle 90 (alpha 128), the centre sprite sits at +90 with scale 127 and
                 // the previous sprite at the centre with scale 256. Each sprite starts where its
                 // neighbour was at rest.
-                int scaleDown = 255 - spinAlpha;
+                int scaleDown = 255 - spinScale;
                 GfxUtil.drawScaledImage(spinImages[centerIndex][0],
                         centerX + spinAngle, topY, scaleDown, scaleDown, 256, 0);
-                scaleDown = 128 + spinAlpha;
+                scaleDown = 128 + spinScale;
                 GfxUtil.drawScaledImage(spinImages[prevIndex][0],
                         centerX + spinAngle - 90, topY, scaleDown, scaleDown, 256, 0);
-                scaleDown = 128 - spinAlpha;
+                scaleDown = 128 - spinScale;
                 GfxUtil.drawScaledImage(spinImages[nextIndex][0],
                         centerX + (spinAngle >> 1) + 90, topY, scaleDown, scaleDown, 256, 0);
-                // The far sprite's scale equals spinAlpha, so it shrinks to nothing as the angle
+                // The far sprite's scale equals spinScale, so it shrinks to nothing as the angle
                 // settles.
-                GfxUtil.drawScaledImage(spinImages[farPrevIndex][0],
-                        centerX + (spinAngle >> 1) - 135, topY, spinAlpha, spinAlpha, 256, 0);
+                GfxUtil.drawScaledImage(spinImages[farIndex][0],
+                        centerX + (spinAngle >> 1) - 135, topY, spinScale, spinScale, 256, 0);
             } else {
-                int scaleDown = 255 + spinAlpha;
+                int scaleDown = 255 + spinScale;
                 GfxUtil.drawScaledImage(spinImages[centerIndex][0],
                         centerX + spinAngle, topY, scaleDown, scaleDown, 256, 0);
-                scaleDown = 128 - spinAlpha;
+                scaleDown = 128 - spinScale;
                 GfxUtil.drawScaledImage(spinImages[nextIndex][0],
                         centerX + spinAngle + 90, topY, scaleDown, scaleDown, 256, 0);
-                scaleDown = 128 + spinAlpha;
+                scaleDown = 128 + spinScale;
                 GfxUtil.drawScaledImage(spinImages[prevIndex][0],
                         centerX + (spinAngle >> 1) - 90, topY, scaleDown, scaleDown, 256, 0);
-                // spinAlpha is negative in this branch, so it is negated to keep the scale
+                // spinScale is negative in this branch, so it is negated to keep the scale
                 // positive.
-                GfxUtil.drawScaledImage(spinImages[farPrevIndex][0],
-                        centerX + (spinAngle >> 1) + 135, topY, -spinAlpha, -spinAlpha, 256, 0);
+                GfxUtil.drawScaledImage(spinImages[farIndex][0],
+                        centerX + (spinAngle >> 1) + 135, topY, -spinScale, -spinScale, 256, 0);
             }
 
             // The button on the side being moved toward widens by a quarter of the angle.
@@ -436,23 +436,23 @@ public final class SlotReel {
             int visibleRows = Math.min(visibleCount, reelCount);
             int y = topY, pairSelector = 0;
             for (int i = 0; i < visibleRows; i++) {
-                int colIndex = scrollStart + i;
+                int row = scrollStart + i;
                 // Even rows slide in from the right, odd rows from the left.
                 int slotX = centerX + (i % 2 == 0 ? scrollOffset : -scrollOffset);
-                drawHighlightBar(g, slotX, y, pairSelector, colIndex == selectedIndex);
+                drawHighlightBar(g, slotX, y, pairSelector, row == selectedIndex);
 
-                byte currentColor = (colIndex != selectedIndex) ? colorIndex : highlightColor;
+                byte currentColor = (row != selectedIndex) ? colorIndex : highlightColor;
                 int innerStyle = styleBase + (currentColor << 8);
                 GfxUtil.drawString(g, fontSize,
-                        GameLoop.itemNames[reelItems[colIndex][reelIndices[colIndex]]],
+                        GameLoop.itemNames[reelItems[row][reelIndices[row]]],
                         slotX, y, fontFace, innerStyle, -1);
 
                 // Arrows show on three of every four animFrame values, and only for rows with more
                 // than one value. The two trailing spaces keep the arrows clear of the text.
-                if (colIndex == selectedIndex && (GameLoop.animFrame & 3) >= 1
-                        && reelItems[colIndex].length > 1) {
+                if (row == selectedIndex && (GameLoop.animFrame & 3) >= 1
+                        && reelItems[row].length > 1) {
                     int textW = GfxUtil.textWidth(fontSize,
-                            GameLoop.itemNames[reelItems[colIndex][reelIndices[colIndex]]] + "  ", fontFace);
+                            GameLoop.itemNames[reelItems[row][reelIndices[row]]] + "  ", fontFace);
                     int arrowOffset = textW >> 1;
                     GfxUtil.drawImage(16, slotX - arrowOffset, y, 0, 0);
                     GfxUtil.drawImage(17, slotX + arrowOffset, y, 0, 0);
@@ -479,38 +479,38 @@ public final class SlotReel {
     }
 
     /** Renders the gradient swipe button for spin mode. */
-    public static void drawGradientButton(Graphics g, int anchorX, int anchorY, int width, int i) {
+    public static void drawGradientButton(Graphics g, int anchorX, int anchorY, int width, int id) {
         int half = width >> 1;
-        // Triangle wave over 32 frames: brightness runs 0 to 127 and back. animFrame 40 gives temp
+        // Triangle wave over 32 frames: brightness runs 0 to 127 and back. animFrame 40 gives phase
         // 8 and brightness 63.
-        int temp = GameLoop.animFrame % 32;
-        if (temp > 16) temp = 32 - temp;
-        int brightness = (255 * temp) / 32;
+        int phase = GameLoop.animFrame % 32;
+        if (phase > 16) phase = 32 - phase;
+        int brightness = (255 * phase) / 32;
         // The centre square is a third of width, with an outline two thirds of that. Width 80
         // gives 26 and 18 px.
         int h = width / 3;
         int size = h - (h / 3);
         int step;
-        if (i < 2) {
+        if (id < 2) {
             for (step = 0; step < half; step++) {
                 int intensity = brightness + (step << 2);
                 int color = GfxUtil.blendColor(0x695400, 0xC69F00, intensity);
                 g.setColor(color);
                 // Each step draws a 1 px line 2 px shorter than the last, offset in the direction
-                // of directionSigns[i]. Together the lines form a triangle pointing that way.
-                g.fillRect(anchorX + directionSigns[i] * step, anchorY - half + step, 1, width - (step << 1));
+                // of directionSigns[id]. Together the lines form a triangle pointing that way.
+                g.fillRect(anchorX + directionSigns[id] * step, anchorY - half + step, 1, width - (step << 1));
             }
         } else {
             for (step = 0; step < half; step++) {
                 int intensity = brightness + (step << 2);
                 int color = GfxUtil.blendColor(0xC69F00, 0x695400, intensity);
                 g.setColor(color);
-                g.fillRect(anchorX - half + step, anchorY + directionSigns[i] * step, width - (step << 1), 1);
+                g.fillRect(anchorX - half + step, anchorY + directionSigns[id] * step, width - (step << 1), 1);
             }
         }
         g.setColor(100, 100, 100);
         g.fillRect(anchorX - (h >> 1), anchorY - (h >> 1), h, h);
-        g.setColor(colorPairs[i][0]);
+        g.setColor(colorPairs[id][0]);
         g.drawRect(anchorX - (size >> 1), anchorY - (size >> 1), size, size);
     }
 
