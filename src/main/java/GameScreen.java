@@ -251,7 +251,7 @@ public final class GameScreen {
         switch (GameLoop.screenId) {
             default:
                 break;
-            case 59: // ';'
+            case 59:
                 GfxUtil.beginLoading();
                 GfxUtil.keepImages = false;
                 GfxUtil.loadImage(6);
@@ -277,22 +277,22 @@ public final class GameScreen {
                 ResourceLoader.loadSettings();
                 break;
 
-            case 60: // '<'
+            case 60:
                 showMenu(soundItems, GameLoop.itemNames[38], null);
                 break;
 
-            case 62: // '>'
+            case 62:
                 if(GameLoop.previousScreen == 70 || GameLoop.previousScreen == 65 || GameLoop.previousScreen == 76)
                     GameLoop.wipeOutActive = true;
                 showMenu(mainMenuItems, null, null);
                 SlotReel.selectedIndex = mainMenuIndex;
                 break;
 
-            case 63: // '?'
+            case 63:
                 showMenu(optionItems, GameLoop.itemNames[2], null);
                 break;
 
-            case 64: // '@'
+            case 64:
                 menuTitle = GameLoop.itemNames[6];
                 textBoxHeight = 2 + GfxUtil.fontHeights[2];
                 textBoxY = 1;
@@ -300,7 +300,7 @@ public final class GameScreen {
                 showMenu(exitItems, null, GameLoop.itemNames[31]);
                 break;
 
-            case 65: // 'A'
+            case 65:
                 GfxUtil.beginLoading();
                 GfxUtil.loadImage(5);
                 GfxUtil.loadImage(6);
@@ -334,30 +334,30 @@ public final class GameScreen {
                     GameLoop.requestScreen(62);
                 break;
 
-            case 66: // 'B'
+            case 66:
                 cheatStep = 0;
                 aboutTextY = (640 - aboutPages[aboutPage].length * GfxUtil.fontHeights[0]) / 2;
                 break;
 
-            case 67: // 'C'
+            case 67:
                 byte pageLines = GfxUtil.layoutText(helpPages[helpPage], GameLoop.labelStrings, helpColors[helpPage], 360 - GfxUtil.imageInfo[20][3] - 10, 0, 2);
                 helpTextY = pageTopMargin + 1 + (626 - pageLines * lineHeight - pageTopMargin - 1) / 2;
                 break;
 
-            case 68: // 'D'
+            case 68:
                 if(GameLoop.previousScreen == 70)
                     GameLoop.wipeOutActive = true;
                 showMenu(playerCountItems, GameLoop.itemNames[1], null);
                 break;
 
-            case 69: // 'E'
+            case 69:
                 for(int i = 0; i < defaultNames.length; i++)
                     playerNames[i] = defaultNames[i];
 
                 showMenu(MenuScreen.playerCount <= 1 ? enterNameItems : enterNamesItems, GameLoop.itemNames[1], null);
                 break;
 
-            case 70: // 'F'
+            case 70:
                 if(!keepNameEntry)
                 {
                     GameLoop.wipeOutActive = true;
@@ -388,24 +388,24 @@ public final class GameScreen {
                 }
                 break;
 
-            case 71: // 'G'
+            case 71:
                 showMenu(resumeItems, null, (new StringBuffer()).append(GameLoop.itemNames[27]).append(GameLoop.itemNames[30]).toString());
                 break;
 
-            case 73: // 'I'
+            case 73:
                 showMenu(resumeItems, null, (new StringBuffer()).append(GameLoop.itemNames[28]).append(GameLoop.itemNames[30]).toString());
                 break;
 
-            case 75: // 'K'
+            case 75:
                 awardPage = 0;
                 if(GameLoop.previousScreen == 76 || GameLoop.previousScreen == 77)
                     GameLoop.wipeOutActive = true;
                 showMenu(recordsItems, GameLoop.itemNames[34], null);
                 break;
 
-            case 78: // 'N'
-            case 79: // 'O'
-            case 80: // 'P'
+            case 78:
+            case 79:
+            case 80:
                 if(GameLoop.previousScreen != 81)
                 {
                     GfxUtil.loadImage(5);
@@ -437,21 +437,21 @@ public final class GameScreen {
                 }
                 break;
 
-            case 81: // 'Q'
+            case 81:
                 showMenu(linkItems, null, null);
                 break;
 
-            case 82: // 'R'
+            case 82:
                 showMenu(gameModeItems, null, null);
                 break;
 
-            case 83: // 'S'
+            case 83:
                 MenuScreen.avatars[0] = Math.abs(GameCanvas.random.nextInt() % 6);
                 MenuScreen.playerCount = 1;
                 MenuScreen.practiceRound = 0;
                 break;
 
-            case 84: // 'T'
+            case 84:
                 if(skipNext)
                 {
                     skipNext = false;
@@ -479,7 +479,7 @@ public final class GameScreen {
                 SlotReel.autoAdvance = false;
                 break;
 
-            case 62: // '>'
+            case 62:
                 menuItems = new byte[items.length][];
                 menuScreens = new byte[mainMenuScreens.length];
                 menuIcons = new byte[mainMenuIcons.length][];
@@ -521,7 +521,7 @@ public final class GameScreen {
                 SlotReel.autoAdvance = true;
                 break;
 
-            case 63: // '?'
+            case 63:
                 menuItems = new byte[items.length][];
                 menuScreens = new byte[optionScreens.length];
                 menuItems[0] = items[0];
@@ -566,12 +566,12 @@ public final class GameScreen {
             default:
                 break;
 
-            case 59: // ';'
+            case 59:
                 if(GameLoop.screenFrames >= stageIds.length * 30)
                     GameLoop.requestScreen(60);
                 break;
 
-            case 60: // '<'
+            case 60:
                 SlotReel.handleInput();
                 if(SlotReel.selectPending)
                 {
@@ -593,14 +593,14 @@ public final class GameScreen {
                 }
                 break;
 
-            case 62: // '>'
+            case 62:
                 SlotReel.handleInput();
                 mainMenuIndex = SlotReel.selectedIndex;
                 if(SlotReel.selectPending)
                     GameLoop.requestScreen(menuScreens[SlotReel.selectedIndex]);
                 break;
 
-            case 63: // '?'
+            case 63:
                 if(GameCanvas.isKeyPressed((byte)6, true))
                 {
                     GameLoop.requestScreen(62);
@@ -638,7 +638,7 @@ public final class GameScreen {
                 }
                 break;
 
-            case 64: // '@'
+            case 64:
                 if(GameCanvas.isKeyPressed((byte)6, true))
                 {
                     GameLoop.requestScreen(62);
@@ -649,11 +649,11 @@ public final class GameScreen {
                 {
                     switch(SlotReel.selectedIndex)
                     {
-                    case 0: // '\0'
+                    case 0:
                         GameLoop.requestScreen(62);
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         if(ResourceLoader.promoMode != 0 && ResourceLoader.promoType == 2)
                         {
                             GameLoop.requestScreen(80);
@@ -666,7 +666,7 @@ public final class GameScreen {
                 }
                 break;
 
-            case 66: // 'B'
+            case 66:
                 // secret key sequence that unlocks everything
                 if(!cheatOn && GameLoop.cheatEnabled)
                 {
@@ -704,7 +704,7 @@ public final class GameScreen {
 			    }
                 break;
 
-            case 67: // 'C'
+            case 67:
                 if(GameCanvas.isKeyPressed((byte)6, true))
                 {
                     GameLoop.requestScreen(62);
@@ -724,7 +724,7 @@ public final class GameScreen {
 			    }
                 break;
 
-            case 68: // 'D'
+            case 68:
                 if(GameCanvas.isKeyPressed((byte)6, true))
                 {
                     GameLoop.requestScreen(82);
@@ -738,7 +738,7 @@ public final class GameScreen {
                 }
                 break;
 
-            case 69: // 'E'
+            case 69:
                 if(GameLoop.wipeInActive)
                 {
                     if(GameLoop.wipeDone)
@@ -784,7 +784,7 @@ public final class GameScreen {
                 }
                 break;
 
-            case 70: // 'F'
+            case 70:
                 if(GameLoop.wipeInActive)
                 {
                     if(GameLoop.wipeDone)
@@ -999,8 +999,8 @@ public final class GameScreen {
                 }
                 break;
 
-            case 71: // 'G'
-            case 73: // 'I'
+            case 71:
+            case 73:
                 if(GameCanvas.isKeyPressed((byte)6, true))
                 {
                     GameLoop.requestScreen(82);
@@ -1040,7 +1040,7 @@ public final class GameScreen {
                 }
                 break;
 
-            case 75: // 'K'
+            case 75:
                 if(GameCanvas.isKeyPressed((byte)6, true))
                 {
                     GameLoop.requestScreen(62);
@@ -1050,23 +1050,23 @@ public final class GameScreen {
                 if(SlotReel.selectPending)
                     switch(SlotReel.selectedIndex)
                     {
-                    case 0: // '\0'
+                    case 0:
                         multiRecords = false;
                         GameLoop.requestScreen(76);
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         multiRecords = true;
                         GameLoop.requestScreen(76);
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         GameLoop.requestScreen(77);
                         break;
                     }
                 break;
 
-            case 76: // 'L'
+            case 76:
                 if(GameLoop.wipeDone)
                 {
                     GameLoop.requestScreen(75);
@@ -1093,7 +1093,7 @@ public final class GameScreen {
 			    }
                 break;
 
-            case 77: // 'M'
+            case 77:
                 if(GameLoop.wipeDone)
                 {
                     GameLoop.requestScreen(75);
@@ -1113,7 +1113,7 @@ public final class GameScreen {
 			        awardPage = (awardPage + 1) % 5;
                 break;
 
-            case 78: // 'N'
+            case 78:
                 if(GameLoop.wipeDone)
                 {
                     GameLoop.requestScreen(65);
@@ -1145,7 +1145,7 @@ public final class GameScreen {
 			    }
                 break;
 
-            case 79: // 'O'
+            case 79:
                 if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true))
                 {
                     if(promoPage > 0)
@@ -1170,7 +1170,7 @@ public final class GameScreen {
 			        GameLoop.requestScreen(65);
                 break;
 
-            case 80: // 'P'
+            case 80:
                 if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true))
                 {
                     if(promoPage > 0)
@@ -1196,7 +1196,7 @@ public final class GameScreen {
 			        }
                 break;
 
-            case 81: // 'Q'
+            case 81:
                 SlotReel.handleInput();
                 if(SlotReel.selectPending)
                 {
@@ -1218,7 +1218,7 @@ public final class GameScreen {
                     GameLoop.requestScreen(65);
                 break;
 
-            case 82: // 'R'
+            case 82:
                 if(GameCanvas.isKeyPressed((byte)6, true))
                 {
                     GameLoop.requestScreen(62);
@@ -1270,7 +1270,7 @@ public final class GameScreen {
                 }
                 break;
 
-            case 83: // 'S'
+            case 83:
                 if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true) || GameCanvas.isTouchInRect(touchX1 - 22, touchY1 - 22, touchX1 + 22, touchY1 + 22, true))
                 {
                     MenuScreen.practiceRound = (byte)(((MenuScreen.practiceRound + 8) - 1) % 8);
@@ -1288,7 +1288,7 @@ public final class GameScreen {
                     GameLoop.requestScreen(82);
                 break;
 
-            case 84: // 'T'
+            case 84:
                 creditTimer++;
                 if(GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)14, true) || creditTimer > 100)
                     if(creditPage + 1 < aboutPageCount)
@@ -1304,7 +1304,7 @@ public final class GameScreen {
                     GameLoop.requestScreen(62);
                 break;
 
-            case 85: // 'U'
+            case 85:
                 if(GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)14, true))
                 {
                     if(GameLoop.previousScreen == 70)
@@ -1420,7 +1420,7 @@ public final class GameScreen {
         default:
             break;
 
-        case 59: // ';'
+        case 59:
             int stage = GameLoop.screenFrames / 30;
             if(stage >= stageColors.length)
                 stage = stageColors.length - 1;
@@ -1432,23 +1432,23 @@ public final class GameScreen {
                 GfxUtil.drawImage(stageIds[stage], 0, 0, 0, 0);
             break;
 
-        case 60: // '<'
+        case 60:
             drawLayers(g, 41);
             SlotReel.render(g);
             GameLoop.setSoftKeys(-1, -1);
             break;
 
-        case 62: // '>'
+        case 62:
             aboutPage = 0;
             helpPage = 0;
-        case 63: // '?'
-        case 64: // '@'
-        case 68: // 'D'
-        case 69: // 'E'
-        case 71: // 'G'
-        case 73: // 'I'
-        case 75: // 'K'
-        case 82: // 'R'
+        case 63:
+        case 64:
+        case 68:
+        case 69:
+        case 71:
+        case 73:
+        case 75:
+        case 82:
             drawLayers(g, 10 | 0x80 | 8);
             drawMessageBar(g);
             SlotReel.render(g);
@@ -1458,7 +1458,7 @@ public final class GameScreen {
                 GameLoop.setSoftKeys(-1, 10);
             break;
 
-        case 66: // 'B'
+        case 66:
             drawLayers(g, 29);
             int lineY = aboutTextY;
             for(int line = 0; line < aboutPages[aboutPage].length; line++)
@@ -1491,7 +1491,7 @@ public final class GameScreen {
             GameLoop.setSoftKeys(-1, 10);
             break;
 
-        case 67: // 'C'
+        case 67:
             drawLayers(g, 29);
             GfxUtil.drawTextBlock(g, helpPages[helpPage], GameLoop.labelStrings, helpColors[helpPage], GfxUtil.imageInfo[20][3] - 1, helpTextY, 360 - GfxUtil.imageInfo[20][3] - 10, 0, 2, lineHeight, 20, -1, false, true);
             GfxUtil.drawString(g, 0, (new StringBuffer()).append(helpPage + 1).append("/").append(helpPages.length).toString(), 180, 639, 2, 65, -1);
@@ -1508,7 +1508,7 @@ public final class GameScreen {
             GameLoop.setSoftKeys(-1, 10);
             break;
 
-        case 70: // 'F'
+        case 70:
             drawLayers(g, 5);
             if(MenuScreen.playerCount > 1)
             {
@@ -1588,7 +1588,7 @@ public final class GameScreen {
                 GameLoop.setSoftKeys(12, 10);
             break;
 
-        case 76: // 'L'
+        case 76:
             byte rowBase = (byte)(multiRecords ? 8 : 0);
             drawLayers(g, 3);
             GfxUtil.drawString(g, 2, GameLoop.itemNames[34], 180, headerY - 1, 0, 65, -1);
@@ -1636,7 +1636,7 @@ public final class GameScreen {
             GameLoop.setSoftKeys(-1, 10);
             break;
 
-        case 77: // 'M'
+        case 77:
             drawLayers(g, 5);
             GfxUtil.drawString(g, 2, GameLoop.itemNames[49], 180, headerY - 1, 0, 65, -1);
             MenuScreen.drawGlossyButton(g, 22, 80, 315, 480);
@@ -1669,9 +1669,9 @@ public final class GameScreen {
             GameLoop.setSoftKeys(-1, 10);
             break;
 
-        case 78: // 'N'
-        case 79: // 'O'
-        case 80: // 'P'
+        case 78:
+        case 79:
+        case 80:
             if(ResourceLoader.promoMode == 1 && ResourceLoader.promoStyle == 0)
                 break;
             drawLayers(g, 6);
@@ -1706,7 +1706,7 @@ public final class GameScreen {
                 GameLoop.setSoftKeys(9, 12);
             break;
 
-        case 81: // 'Q'
+        case 81:
             drawLayers(g, 6);
             MenuScreen.drawGlossyButton(g, 22, 3, 315, GfxUtil.fontHeights[0]);
             GfxUtil.drawString(g, 0, ResourceLoader.promoText[1], 180, (GfxUtil.fontHeights[0] >> 1) + 3, 2, 3, -1);
@@ -1726,7 +1726,7 @@ public final class GameScreen {
                 GameLoop.setSoftKeys(9, -1);
             break;
 
-        case 83: // 'S'
+        case 83:
             drawLayers(g, 29);
             int dimFlag = 0;
             if(!roundsPlayed[MenuScreen.practiceRound])
@@ -1759,7 +1759,7 @@ public final class GameScreen {
                 GameLoop.setSoftKeys(-1, 10);
             break;
 
-        case 84: // 'T'
+        case 84:
             drawLayers(g, 29);
             for(int line = 0; line < aboutPages[creditPage].length && creditTimer > line; line++)
                 GfxUtil.drawString(g, 0, GameLoop.labelStrings[aboutPages[creditPage][line]], 198, (line + 1) * GfxUtil.fontHeights[0], 2, 80, -1);
@@ -1767,7 +1767,7 @@ public final class GameScreen {
             GameLoop.setSoftKeys(12, 10);
             break;
 
-        case 85: // 'U'
+        case 85:
             drawLayers(g, 45);
             GfxUtil.drawString(g, 1, GameLoop.menuStrings[105], 180, 320 - 1, 0, 3, -1);
             GameLoop.setSoftKeys(9, -1);
@@ -1853,27 +1853,27 @@ public final class GameScreen {
 
     private static void playStateMusic() {
         switch (GameLoop.screenId) {
-            case 62: // '>'
-            case 63: // '?'
-            case 64: // '@'
-            case 66: // 'B'
-            case 67: // 'C'
-            case 68: // 'D'
-            case 69: // 'E'
-            case 71: // 'G'
-            case 73: // 'I'
-            case 75: // 'K'
-            case 76: // 'L'
-            case 77: // 'M'
-            case 82: // 'R'
-            case 83: // 'S'
+            case 62:
+            case 63:
+            case 64:
+            case 66:
+            case 67:
+            case 68:
+            case 69:
+            case 71:
+            case 73:
+            case 75:
+            case 76:
+            case 77:
+            case 82:
+            case 83:
                 if (TaskQueue.players[1] == null) {
                     TaskQueue.stop();
                     TaskQueue.play((byte) 1, 0);
                 }
                 break;
 
-            case 70: // 'F'
+            case 70:
                 if (TaskQueue.players[2] == null) {
                     TaskQueue.stop();
                     TaskQueue.play((byte) 2, 0);
