@@ -202,10 +202,10 @@ public final class GameLoop implements Runnable {
             // Counts whole frame periods since lastFrameTime; 150 ms at 66 ms per frame gives 2.
             // Under one period, it yields until a full period passes, so the loop never outruns
             // targetFps.
-            frameDelta = (int)((currentTime - lastFrameTime) / (long)frameDelayMs);
+            frameDelta = (int)((currentTime - lastFrameTime) / frameDelayMs);
             if (frameDelta <= 0) {
                 frameDelta = 1;
-                while (System.currentTimeMillis() - lastFrameTime < (long)frameDelayMs) {
+                while (System.currentTimeMillis() - lastFrameTime < frameDelayMs) {
                     Thread.yield();
                 }
             }
@@ -217,7 +217,7 @@ public final class GameLoop implements Runnable {
             }
             // Advancing by whole periods rather than to now carries the remainder forward. 150 ms
             // elapsed moves lastFrameTime by 132, leaving 18 ms.
-            lastFrameTime += (long)(frameDelta * frameDelayMs);
+            lastFrameTime += frameDelta * frameDelayMs;
         }
 
         exitApp();

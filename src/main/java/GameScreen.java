@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 public final class GameScreen {
 
@@ -585,7 +584,7 @@ public final class GameScreen {
                         TaskQueue.musicVolume = 0;
                     }
                     ResourceLoader.saveRecord(2);
-                    TaskQueue.play((byte)1, 0);
+                    TaskQueue.play(1, 0);
                     if(ResourceLoader.promoMode != 0 && ResourceLoader.promoType == 0)
                         GameLoop.requestScreen(78);
                     else
@@ -601,7 +600,7 @@ public final class GameScreen {
                 break;
 
             case 63:
-                if(GameCanvas.isKeyPressed((byte)6, true))
+                if(GameCanvas.isKeyPressed(6, true))
                 {
                     GameLoop.requestScreen(62);
                     break;
@@ -621,7 +620,7 @@ public final class GameScreen {
                         TaskQueue.musicVolume = SlotReel.reelIndices[SlotReel.selectedIndex];
                         TaskQueue.stop();
                         if(TaskQueue.musicEnabled)
-                            TaskQueue.play((byte)1, 0);
+                            TaskQueue.play(1, 0);
                     }
                     if(GameCanvas.vibrationSupported)
                     {
@@ -639,7 +638,7 @@ public final class GameScreen {
                 break;
 
             case 64:
-                if(GameCanvas.isKeyPressed((byte)6, true))
+                if(GameCanvas.isKeyPressed(6, true))
                 {
                     GameLoop.requestScreen(62);
                     break;
@@ -672,9 +671,9 @@ public final class GameScreen {
                 {
                     if(GameCanvas.keyState != 0)
                     {
-                        if(GameCanvas.isKeyPressed((byte)9, true) && cheatLevel < 10)
+                        if(GameCanvas.isKeyPressed(9, true) && cheatLevel < 10)
                             cheatLevel++;
-                        if(cheatStep < cheatSequence.length && (GameCanvas.isKeyPressed((byte)0, true) && cheatSequence[cheatStep] == 0 || GameCanvas.isKeyPressed((byte)1, true) && cheatSequence[cheatStep] == 1))
+                        if(cheatStep < cheatSequence.length && (GameCanvas.isKeyPressed(0, true) && cheatSequence[cheatStep] == 0 || GameCanvas.isKeyPressed(1, true) && cheatSequence[cheatStep] == 1))
                             cheatStep++;
                     }
                     if(cheatStep == cheatSequence.length)
@@ -685,9 +684,9 @@ public final class GameScreen {
                         ResourceLoader.reportEvent("");
                     }
                 }
-                if(GameCanvas.isKeyPressed((byte)6, true))
+                if(GameCanvas.isKeyPressed(6, true))
                     GameLoop.requestScreen(62);
-                else if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true) || GameCanvas.isTouchInRect(200, 610, 240, 640, true))
+                else if(GameCanvas.isKeyPressed(3, true) || GameCanvas.isKeyPressed(15, true) || GameCanvas.isTouchInRect(200, 610, 240, 640, true))
                 {
                     aboutPage = (aboutPage + 1) % aboutPageCount;
                     aboutTextY = 640 - aboutPages[aboutPage].length * GfxUtil.fontHeights[0] >> 1;
@@ -695,7 +694,7 @@ public final class GameScreen {
                         cheatStep++;
                 }
                 else
-			    if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true) || GameCanvas.isTouchInRect(touchX1 - 20, touchY1 - 10, touchX1 + 10, touchY1 + 10, true))
+			    if(GameCanvas.isKeyPressed(2, true) || GameCanvas.isKeyPressed(13, true) || GameCanvas.isTouchInRect(touchX1 - 20, touchY1 - 10, touchX1 + 10, touchY1 + 10, true))
 			    {
 			        aboutPage = ((aboutPage - 1) + aboutPageCount) % aboutPageCount;
 			        aboutTextY = 640 - aboutPages[aboutPage].length * GfxUtil.fontHeights[0] >> 1;
@@ -705,18 +704,18 @@ public final class GameScreen {
                 break;
 
             case 67:
-                if(GameCanvas.isKeyPressed((byte)6, true))
+                if(GameCanvas.isKeyPressed(6, true))
                 {
                     GameLoop.requestScreen(62);
                     break;
                 }
-                if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true) || GameCanvas.isTouchInRect(200, 610, 240, 640, true))
+                if(GameCanvas.isKeyPressed(3, true) || GameCanvas.isKeyPressed(15, true) || GameCanvas.isTouchInRect(200, 610, 240, 640, true))
                 {
                     helpPage = (helpPage + 1) % helpPageCount;
                     byte nextLines = GfxUtil.layoutText(helpPages[helpPage], GameLoop.labelStrings, helpColors[helpPage], 360 - GfxUtil.imageInfo[20][3] - 10, 0, 2);
                     helpTextY = pageTopMargin + 1 + (626 - nextLines * lineHeight - pageTopMargin - 1) / 2;
                 } else
-			    if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true) || GameCanvas.isTouchInRect(touchX1 - 20, touchY1 - 10, touchX1 + 10, touchY1 + 10, true))
+			    if(GameCanvas.isKeyPressed(2, true) || GameCanvas.isKeyPressed(13, true) || GameCanvas.isTouchInRect(touchX1 - 20, touchY1 - 10, touchX1 + 10, touchY1 + 10, true))
 			    {
 			        helpPage = ((helpPage - 1) + helpPageCount) % helpPageCount;
 			        byte prevLines = GfxUtil.layoutText(helpPages[helpPage], GameLoop.labelStrings, helpColors[helpPage], 360 - GfxUtil.imageInfo[20][3] - 10, 0, 2);
@@ -725,7 +724,7 @@ public final class GameScreen {
                 break;
 
             case 68:
-                if(GameCanvas.isKeyPressed((byte)6, true))
+                if(GameCanvas.isKeyPressed(6, true))
                 {
                     GameLoop.requestScreen(82);
                     break;
@@ -769,7 +768,7 @@ public final class GameScreen {
                         }
                     break;
                 }
-                if(GameCanvas.isKeyPressed((byte)6, true))
+                if(GameCanvas.isKeyPressed(6, true))
                 {
                     GameLoop.requestScreen(MenuScreen.mode == 2 ? 68 : 82);
                     break;
@@ -803,7 +802,7 @@ public final class GameScreen {
                 {
                     if(choosingAvatar)
                     {
-                        if(GameCanvas.isKeyPressed((byte)17, true) || GameCanvas.isKeyPressed((byte)1, true) || GameCanvas.isTouchInRect(195, 320 + (avatarSize >> 1) + 40, 255, 320 + (avatarSize >> 1) + 40 + 30, true))
+                        if(GameCanvas.isKeyPressed(17, true) || GameCanvas.isKeyPressed(1, true) || GameCanvas.isTouchInRect(195, 320 + (avatarSize >> 1) + 40, 255, 320 + (avatarSize >> 1) + 40 + 30, true))
                         {
                             avatarDistinct = false;
                             while(!avatarDistinct)
@@ -821,7 +820,7 @@ public final class GameScreen {
 
                             arrowShift = GfxUtil.metrics[1] >> 1;
                         } else
-                        if(GameCanvas.isKeyPressed((byte)11, true) || GameCanvas.isKeyPressed((byte)0, true) || GameCanvas.isTouchInRect(195, 320 - (avatarSize >> 1) - 40 - 30, 255, 320 - (avatarSize >> 1) - 40, true))
+                        if(GameCanvas.isKeyPressed(11, true) || GameCanvas.isKeyPressed(0, true) || GameCanvas.isTouchInRect(195, 320 - (avatarSize >> 1) - 40 - 30, 255, 320 - (avatarSize >> 1) - 40, true))
                         {
                             avatarDistinct = false;
                             while(!avatarDistinct)
@@ -839,10 +838,10 @@ public final class GameScreen {
 
                             arrowShift = -(GfxUtil.metrics[1] >> 1);
                         } else
-                        if(GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)14, true) || GameCanvas.isTouchInRect(195, 290, 255, 350, true))
+                        if(GameCanvas.isKeyPressed(4, true) || GameCanvas.isKeyPressed(5, true) || GameCanvas.isKeyPressed(14, true) || GameCanvas.isTouchInRect(195, 290, 255, 350, true))
                             blinkTimer = 10;
                         else
-                        if(GameCanvas.isKeyPressed((byte)6, true))
+                        if(GameCanvas.isKeyPressed(6, true))
                         {
                             if(currentPlayer - 1 >= 0)
                             {
@@ -869,7 +868,7 @@ public final class GameScreen {
                         }
                     } else
                     {
-                        if(GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)14, true))
+                        if(GameCanvas.isKeyPressed(4, true) || GameCanvas.isKeyPressed(5, true) || GameCanvas.isKeyPressed(14, true))
                         {
                             if(MenuScreen.playerCount > 1)
                             {
@@ -891,32 +890,32 @@ public final class GameScreen {
                             if(nameValid)
                                 blinkTimer = 10;
                         } else
-                        if(GameCanvas.isKeyPressed((byte)6, true))
+                        if(GameCanvas.isKeyPressed(6, true))
                         {
                             nameValid = true;
                             choosingAvatar = true;
                             blinkTimer = 0;
                         } else
-                        if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true))
+                        if(GameCanvas.isKeyPressed(3, true) || GameCanvas.isKeyPressed(15, true))
                             letterIndex = (letterIndex + 1) % 4;
                         else
-                        if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true))
+                        if(GameCanvas.isKeyPressed(2, true) || GameCanvas.isKeyPressed(13, true))
                             letterIndex = (letterIndex + 3) % 4;
                         if(repeatTicks == 0 || repeatTicks > repeatDelay)
-                            if(GameCanvas.isKeyPressed((byte)0, false) || GameCanvas.isKeyPressed((byte)11, false) || upPressedFlag)
+                            if(GameCanvas.isKeyPressed(0, false) || GameCanvas.isKeyPressed(11, false) || upPressedFlag)
                             {
                                 upPressedFlag = false;
                                 nameLetters[letterIndex] = (byte)((nameLetters[letterIndex] + 1) % 36);
                                 letterChanged = true;
                             } else
-                            if(GameCanvas.isKeyPressed((byte)1, false) || GameCanvas.isKeyPressed((byte)17, false) || downPressedFlag)
+                            if(GameCanvas.isKeyPressed(1, false) || GameCanvas.isKeyPressed(17, false) || downPressedFlag)
                             {
                                 downPressedFlag = false;
                                 nameLetters[letterIndex] = (byte)((nameLetters[letterIndex] + 35) % 36);
                                 letterChanged = true;
                             }
                         repeatTicks++;
-                        if(!GameCanvas.isKeyPressed((byte)0, false) && !GameCanvas.isKeyPressed((byte)11, false) && !GameCanvas.isKeyPressed((byte)1, false) && !GameCanvas.isKeyPressed((byte)17, false))
+                        if(!GameCanvas.isKeyPressed(0, false) && !GameCanvas.isKeyPressed(11, false) && !GameCanvas.isKeyPressed(1, false) && !GameCanvas.isKeyPressed(17, false))
                             repeatTicks = 0;
                         if(letterChanged)
                         {
@@ -1001,7 +1000,7 @@ public final class GameScreen {
 
             case 71:
             case 73:
-                if(GameCanvas.isKeyPressed((byte)6, true))
+                if(GameCanvas.isKeyPressed(6, true))
                 {
                     GameLoop.requestScreen(82);
                     break;
@@ -1041,7 +1040,7 @@ public final class GameScreen {
                 break;
 
             case 75:
-                if(GameCanvas.isKeyPressed((byte)6, true))
+                if(GameCanvas.isKeyPressed(6, true))
                 {
                     GameLoop.requestScreen(62);
                     break;
@@ -1074,18 +1073,18 @@ public final class GameScreen {
                     break;
                 }
                 shakeOffset = (shakeOffset * 2) / 3;
-                if(GameCanvas.isKeyPressed((byte)6, true))
+                if(GameCanvas.isKeyPressed(6, true))
                 {
                     GameLoop.wipeInActive = true;
                     break;
                 }
-                if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true) || GameCanvas.isTouchInRect(touchX2 - 22, touchY2 - 22, touchX2 + 22, touchY2 + 22, true))
+                if(GameCanvas.isKeyPressed(3, true) || GameCanvas.isKeyPressed(15, true) || GameCanvas.isTouchInRect(touchX2 - 22, touchY2 - 22, touchX2 + 22, touchY2 + 22, true))
                 {
                     recordRound = (recordRound + 1) % 8;
                     if(recordRound == 4 && multiRecords)
                         recordRound++;
                 } else
-			    if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true) || GameCanvas.isTouchInRect(touchX1 - 22, touchY1 - 22, touchX1 + 22, touchY1 + 22, true))
+			    if(GameCanvas.isKeyPressed(2, true) || GameCanvas.isKeyPressed(13, true) || GameCanvas.isTouchInRect(touchX1 - 22, touchY1 - 22, touchX1 + 22, touchY1 + 22, true))
 			    {
 			        recordRound = ((recordRound + 8) - 1) % 8;
 			        if(recordRound == 4 && multiRecords)
@@ -1099,17 +1098,17 @@ public final class GameScreen {
                     GameLoop.requestScreen(75);
                     break;
                 }
-                if(GameCanvas.isKeyPressed((byte)6, true))
+                if(GameCanvas.isKeyPressed(6, true))
                 {
                     GameLoop.wipeInActive = true;
                     break;
                 }
-                if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true) || GameCanvas.isTouchInRect(touchX1 - 22, touchY1 - 22, touchX1 + 22, touchY1 + 22, true))
+                if(GameCanvas.isKeyPressed(2, true) || GameCanvas.isKeyPressed(13, true) || GameCanvas.isTouchInRect(touchX1 - 22, touchY1 - 22, touchX1 + 22, touchY1 + 22, true))
                 {
                     awardPage = ((awardPage - 1) + 5) % 5;
                     break;
                 }
-			    if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true) || GameCanvas.isTouchInRect(touchX2 - 22, touchY2 - 22, touchX2 + 22, touchY2 + 22, true))
+			    if(GameCanvas.isKeyPressed(3, true) || GameCanvas.isKeyPressed(15, true) || GameCanvas.isTouchInRect(touchX2 - 22, touchY2 - 22, touchX2 + 22, touchY2 + 22, true))
 			        awardPage = (awardPage + 1) % 5;
                 break;
 
@@ -1119,26 +1118,26 @@ public final class GameScreen {
                     GameLoop.requestScreen(65);
                     break;
                 }
-                if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true))
+                if(GameCanvas.isKeyPressed(2, true) || GameCanvas.isKeyPressed(13, true))
                 {
                     if(promoPage > 0)
                         promoPage--;
                 } else
-                if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true))
+                if(GameCanvas.isKeyPressed(3, true) || GameCanvas.isKeyPressed(15, true))
                 {
                     if(promoPage < promoPageMax)
                         promoPage++;
                 }
                 if(ResourceLoader.promoStyle == 0)
                 {
-                    if(GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)14, true))
+                    if(GameCanvas.isKeyPressed(5, true) || GameCanvas.isKeyPressed(4, true) || GameCanvas.isKeyPressed(14, true))
                         GameLoop.requestScreen(81);
-                    if(GameCanvas.isKeyPressed((byte)5, true))
+                    if(GameCanvas.isKeyPressed(5, true))
                         GameLoop.wipeInActive = true;
                 } else
 			    if(ResourceLoader.promoStyle == 1)
 			    {
-			        if(GameCanvas.isKeyPressed((byte)6, true) || GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)14, true))
+			        if(GameCanvas.isKeyPressed(6, true) || GameCanvas.isKeyPressed(5, true) || GameCanvas.isKeyPressed(4, true) || GameCanvas.isKeyPressed(14, true))
 			        {
 			            GameLoop.wipeInActive = true;
 			        }
@@ -1146,51 +1145,51 @@ public final class GameScreen {
                 break;
 
             case 79:
-                if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true))
+                if(GameCanvas.isKeyPressed(2, true) || GameCanvas.isKeyPressed(13, true))
                 {
                     if(promoPage > 0)
                         promoPage--;
                 } else
-                if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true))
+                if(GameCanvas.isKeyPressed(3, true) || GameCanvas.isKeyPressed(15, true))
                 {
                     if(promoPage < promoPageMax)
                         promoPage++;
                 }
                 if(ResourceLoader.promoStyle == 0)
                 {
-                    if(GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)14, true) || GameCanvas.isTouchInRect(touchX1 - 22, touchY1 - 22, touchX1 + 22, touchY1 + 22, true))
+                    if(GameCanvas.isKeyPressed(5, true) || GameCanvas.isKeyPressed(4, true) || GameCanvas.isKeyPressed(14, true) || GameCanvas.isTouchInRect(touchX1 - 22, touchY1 - 22, touchX1 + 22, touchY1 + 22, true))
                     {
                         GameLoop.requestScreen(81);
                         break;
                     }
-    			    if(GameCanvas.isKeyPressed((byte)6, true) || GameCanvas.isTouchInRect(touchX2 - 22, touchY2 - 22, touchX2 + 22, touchY2 + 22, true))
+    			    if(GameCanvas.isKeyPressed(6, true) || GameCanvas.isTouchInRect(touchX2 - 22, touchY2 - 22, touchX2 + 22, touchY2 + 22, true))
     			        GameLoop.requestScreen(65);
                 } else
-			    if(ResourceLoader.promoStyle == 1 && GameCanvas.isKeyPressed((byte)6, true))
+			    if(ResourceLoader.promoStyle == 1 && GameCanvas.isKeyPressed(6, true))
 			        GameLoop.requestScreen(65);
                 break;
 
             case 80:
-                if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true))
+                if(GameCanvas.isKeyPressed(2, true) || GameCanvas.isKeyPressed(13, true))
                 {
                     if(promoPage > 0)
                         promoPage--;
                 } else
-                if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true))
+                if(GameCanvas.isKeyPressed(3, true) || GameCanvas.isKeyPressed(15, true))
                 {
                     if(promoPage < promoPageMax)
                         promoPage++;
                 }
                 if(ResourceLoader.promoStyle == 0)
                 {
-                    if(GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)14, true))
+                    if(GameCanvas.isKeyPressed(5, true) || GameCanvas.isKeyPressed(4, true) || GameCanvas.isKeyPressed(14, true))
                         GameLoop.requestScreen(81);
                     else
-                    if(GameCanvas.isKeyPressed((byte)6, true))
+                    if(GameCanvas.isKeyPressed(6, true))
                         GameLoop.exitApp();
                 } else
 			    if(ResourceLoader.promoStyle == 1)
-			        if(GameCanvas.isKeyPressed((byte)6, true) || GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)14, true))
+			        if(GameCanvas.isKeyPressed(6, true) || GameCanvas.isKeyPressed(5, true) || GameCanvas.isKeyPressed(4, true) || GameCanvas.isKeyPressed(14, true))
 			        {
 			            GameLoop.exitApp();
 			        }
@@ -1214,12 +1213,12 @@ public final class GameScreen {
                         else
                             GameLoop.requestScreen(65);
                 }
-                if(ResourceLoader.promoType == 1 && GameCanvas.isKeyPressed((byte)6, true))
+                if(ResourceLoader.promoType == 1 && GameCanvas.isKeyPressed(6, true))
                     GameLoop.requestScreen(65);
                 break;
 
             case 82:
-                if(GameCanvas.isKeyPressed((byte)6, true))
+                if(GameCanvas.isKeyPressed(6, true))
                 {
                     GameLoop.requestScreen(62);
                     break;
@@ -1271,26 +1270,26 @@ public final class GameScreen {
                 break;
 
             case 83:
-                if(GameCanvas.isKeyPressed((byte)2, true) || GameCanvas.isKeyPressed((byte)13, true) || GameCanvas.isTouchInRect(touchX1 - 22, touchY1 - 22, touchX1 + 22, touchY1 + 22, true))
+                if(GameCanvas.isKeyPressed(2, true) || GameCanvas.isKeyPressed(13, true) || GameCanvas.isTouchInRect(touchX1 - 22, touchY1 - 22, touchX1 + 22, touchY1 + 22, true))
                 {
-                    MenuScreen.practiceRound = (byte)(((MenuScreen.practiceRound + 8) - 1) % 8);
+                    MenuScreen.practiceRound = ((MenuScreen.practiceRound + 8) - 1) % 8;
                     break;
                 }
-			    if(GameCanvas.isKeyPressed((byte)3, true) || GameCanvas.isKeyPressed((byte)15, true) || GameCanvas.isTouchInRect(touchX2 - 22, touchY2 - 22, touchX2 + 22, touchY2 + 22, true))
-			        MenuScreen.practiceRound = (byte)((MenuScreen.practiceRound + 1) % 8);
+			    if(GameCanvas.isKeyPressed(3, true) || GameCanvas.isKeyPressed(15, true) || GameCanvas.isTouchInRect(touchX2 - 22, touchY2 - 22, touchX2 + 22, touchY2 + 22, true))
+			        MenuScreen.practiceRound = (MenuScreen.practiceRound + 1) % 8;
                 else
-                if(GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)14, true))
+                if(GameCanvas.isKeyPressed(4, true) || GameCanvas.isKeyPressed(5, true) || GameCanvas.isKeyPressed(14, true))
                 {
                     if(roundsPlayed[MenuScreen.practiceRound])
                         MenuScreen.startGame();
                 } else
-                if(GameCanvas.isKeyPressed((byte)6, true))
+                if(GameCanvas.isKeyPressed(6, true))
                     GameLoop.requestScreen(82);
                 break;
 
             case 84:
                 creditTimer++;
-                if(GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)14, true) || creditTimer > 100)
+                if(GameCanvas.isKeyPressed(4, true) || GameCanvas.isKeyPressed(5, true) || GameCanvas.isKeyPressed(14, true) || creditTimer > 100)
                     if(creditPage + 1 < aboutPageCount)
                     {
                         creditPage++;
@@ -1300,12 +1299,12 @@ public final class GameScreen {
                         GameLoop.requestScreen(62);
                     }
                 else
-                if(GameCanvas.isKeyPressed((byte)6, true))
+                if(GameCanvas.isKeyPressed(6, true))
                     GameLoop.requestScreen(62);
                 break;
 
             case 85:
-                if(GameCanvas.isKeyPressed((byte)5, true) || GameCanvas.isKeyPressed((byte)4, true) || GameCanvas.isKeyPressed((byte)14, true))
+                if(GameCanvas.isKeyPressed(5, true) || GameCanvas.isKeyPressed(4, true) || GameCanvas.isKeyPressed(14, true))
                 {
                     if(GameLoop.previousScreen == 70)
                         keepNameEntry = true;
@@ -1357,7 +1356,7 @@ public final class GameScreen {
                     int sinValue = 3 * GfxUtil.sineTable[angle % 512];
                     int speedX = 3 * GfxUtil.sineTable[(angle + 127) % 512] + GameCanvas.random.nextInt() % 65536;
                     int speedY = sinValue + GameCanvas.random.nextInt() % 65536;
-                    GfxUtil.addParticle(originX, originY, speedX, speedY, speedX >> 5, (speedY >> 5) - 3000, (byte)28, sparkle, (byte)1);
+                    GfxUtil.addParticle(originX, originY, speedX, speedY, speedX >> 5, (speedY >> 5) - 3000, 28, sparkle, 1);
                 }
 
             }
@@ -1680,13 +1679,13 @@ public final class GameScreen {
             {
                 if(ResourceLoader.promoImageVisible)
                 {
-                    GfxUtil.drawImage(200, 0, 320 - ((Image) GfxUtil.images[57][0]).getHeight() / 2, 0, 0);
+                    GfxUtil.drawImage(200, 0, 320 - GfxUtil.images[57][0].getHeight() / 2, 0, 0);
                     textY = 480 + GfxUtil.fontHeights[0];
                 }
                 GfxUtil.drawTextBlock(g, new short[] {0}, ResourceLoader.promoText, null, 180, textY, 342, 0, 2, GfxUtil.fontHeights[0], 3, -1, false, true);
             } else
             {
-                GfxUtil.drawImage(197 + promoPage, 0, 320 - ((Image) GfxUtil.images[57 + promoPage][0]).getHeight() / 2, 0, 0);
+                GfxUtil.drawImage(197 + promoPage, 0, 320 - GfxUtil.images[57 + promoPage][0].getHeight() / 2, 0, 0);
                 int pageNumberY = 640 - GfxUtil.metrics[0] + 1;
                 GfxUtil.drawString(g, 0, (new StringBuffer()).append(promoPage + 1).append("/").append(promoPageMax + 1).toString(), 180, pageNumberY, 2, 3, -1);
                 touchX1 = 135;
@@ -1869,14 +1868,14 @@ public final class GameScreen {
             case 83:
                 if (TaskQueue.players[1] == null) {
                     TaskQueue.stop();
-                    TaskQueue.play((byte) 1, 0);
+                    TaskQueue.play(1, 0);
                 }
                 break;
 
             case 70:
                 if (TaskQueue.players[2] == null) {
                     TaskQueue.stop();
-                    TaskQueue.play((byte) 2, 0);
+                    TaskQueue.play(2, 0);
                 }
                 break;
         }

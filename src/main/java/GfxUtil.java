@@ -16,7 +16,7 @@ public final class GfxUtil {
     public static final int[] palette = {0xFFFFFF, 0x969696, 0xFFCC00, 0x88CCFF, 0x55EE55, 0xFF5555};
 
     // Images: file N is /img/N.png, held in images[N][0].
-    public static Object[][] images = new Object[64][1];
+    public static Image[][] images = new Image[64][1];
     private static boolean[] imageWanted = new boolean[64];
     /** imageInfo[frame] = {image, srcX, srcY, width, height, hotX, hotY}. */
     public static int[][] imageInfo = new int[201][];
@@ -146,7 +146,7 @@ public final class GfxUtil {
         // Image 6 may still be on its way in.
         if (images[6][0] != null) {
             g.setClip(x, y, w, h);
-            g.drawImage((Image) images[6][0], x, y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(images[6][0], x, y, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, 360, 640);
         }
     }
@@ -156,7 +156,7 @@ public final class GfxUtil {
     /** Draws a frame so that its hot spot lands on (x, y); transform 0 none, 2 mirror, 3 rotate 180. */
     public static void drawImage(int frame, int x, int y, int unused, int transform) {
         int[] f = imageInfo[frame];
-        Image image = (Image) images[f[0]][0];
+        Image image = images[f[0]][0];
         if (image == null) {
             return;
         }
@@ -168,7 +168,7 @@ public final class GfxUtil {
     /** Draws a frame scaled by sx / 256 and sy / 256 around its hot spot. */
     public static void drawScaledImage(int frame, int x, int y, int sx, int sy, int alpha, int transform) {
         int[] f = imageInfo[frame];
-        Image image = (Image) images[f[0]][0];
+        Image image = images[f[0]][0];
         int w = f[3];
         int h = f[4];
         int dw = (w * sx) >> 8;
@@ -297,7 +297,7 @@ public final class GfxUtil {
     // --- Particles ---
 
     /** Position, speed and slowing in 16.16 fixed point; life in frames. */
-    public static void addParticle(int x, int y, int vx, int vy, int ax, int ay, byte life, int colour, byte type) {
+    public static void addParticle(int x, int y, int vx, int vy, int ax, int ay, int life, int colour, int type) {
         for (int i = 0; i < PARTICLES; i++) {
             int[] p = particles[i];
             if (p[6] <= 0) {

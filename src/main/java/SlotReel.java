@@ -89,7 +89,7 @@ public final class SlotReel {
         itemHeight = (byte) (rowHeight > 0 ? rowHeight : GfxUtil.fontHeights[font]);
         reelCount = (byte) rows;
         totalHeight = reelCount * itemHeight;
-        selectedIndex = (byte) startIndex;
+        selectedIndex = startIndex;
         visibleCount = reelCount;
         // Center the list vertically on the 640 px screen
         topY = y0 + ((640 - topY - totalHeight) >> 1);
@@ -145,7 +145,7 @@ public final class SlotReel {
         reelItems = reels;
         SlotReel.centerX = centerX;
         SlotReel.topY = topY;
-        selectedIndex = (byte) startIdx;
+        selectedIndex = startIdx;
         SlotReel.textX = (short) textX;
         SlotReel.textY = (short) textY;
         SlotReel.styleBase = (short) styleBase;
@@ -255,7 +255,7 @@ public final class SlotReel {
                 do {
                     // At least one row must have its bit set in enabledMask, or this loop never
                     // ends.
-                    selectedIndex = (byte) ((selectedIndex - 1 + reelCount) % reelCount);
+                    selectedIndex = (selectedIndex - 1 + reelCount) % reelCount;
                     if (visibleCount < reelCount) {
                         // Wrapping to the last row jumps the window to the end. For example, 8
                         // rows with 5 visible gives scrollStart 3.
@@ -272,7 +272,7 @@ public final class SlotReel {
             } else if (GameCanvas.isKeyPressed(keyNextA, true) || GameCanvas.isKeyPressed(keyNextB, true)) {
                 // Step forward, skipping disabled rows and scrolling as needed
                 do {
-                    selectedIndex = (byte) ((1 + selectedIndex + reelCount) % reelCount);
+                    selectedIndex = (1 + selectedIndex + reelCount) % reelCount;
                     if (visibleCount < reelCount) {
                         if (selectedIndex == 0) {
                             scrollStart = 0;
@@ -287,7 +287,7 @@ public final class SlotReel {
             } else if (rowTouched || spinLeft || spinRight) {
                 // For row touches and swipes the target was chosen above. This applies it, along
                 // with the swipe direction.
-                selectedIndex = (byte) targetIndex;
+                selectedIndex = targetIndex;
                 selectionChanged = true;
                 spinAngle = spinTarget;
             } else if (reelItems[selectedIndex].length > 1) {
@@ -306,8 +306,8 @@ public final class SlotReel {
 
             // Keys 4, 5 and 14 and a centre touch confirm. With autoAdvance on a multi-value row,
             // they cycle the value instead.
-            if (GameCanvas.isKeyPressed((byte) 4, true) || GameCanvas.isKeyPressed((byte) 5, true)
-                    || GameCanvas.isKeyPressed((byte) 14, true) || centerTouch) {
+            if (GameCanvas.isKeyPressed(4, true) || GameCanvas.isKeyPressed(5, true)
+                    || GameCanvas.isKeyPressed(14, true) || centerTouch) {
                 if (autoAdvance && reelItems[selectedIndex].length != 1) {
                     reelIndices[selectedIndex] = (byte) ((reelItems[selectedIndex].length + reelIndices[selectedIndex] + 1) % reelItems[selectedIndex].length);
                     valueChanged = true;
