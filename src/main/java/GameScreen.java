@@ -388,11 +388,11 @@ public final class GameScreen {
                 break;
 
             case 71:
-                showMenu(resumeItems, null, (new StringBuffer()).append(GameLoop.itemNames[27]).append(GameLoop.itemNames[30]).toString());
+                showMenu(resumeItems, null, GameLoop.itemNames[27] + GameLoop.itemNames[30]);
                 break;
 
             case 73:
-                showMenu(resumeItems, null, (new StringBuffer()).append(GameLoop.itemNames[28]).append(GameLoop.itemNames[30]).toString());
+                showMenu(resumeItems, null, GameLoop.itemNames[28] + GameLoop.itemNames[30]);
                 break;
 
             case 75:
@@ -876,7 +876,7 @@ public final class GameScreen {
                                 {
                                     String word = "";
                                     for(int pos = 0; pos < 4; pos++)
-                                        word = (new StringBuffer()).append(word).append(letters[nameLetters[pos]]).toString();
+                                        word = word + letters[nameLetters[pos]];
 
                                     word = word.trim();
                                     if(playerNames[other].equals(word))
@@ -934,7 +934,7 @@ public final class GameScreen {
                                 {
                                     String word = "";
                                     for(int pos = 0; pos < 4; pos++)
-                                        word = (new StringBuffer()).append(word).append(letters[nameLetters[pos]]).toString();
+                                        word = word + letters[nameLetters[pos]];
 
                                     word = word.trim();
                                     if(playerNames[other].equals(word))
@@ -959,7 +959,7 @@ public final class GameScreen {
                         {
                             playerNames[currentPlayer] = "";
                             for(int pos = 0; pos < 4; pos++)
-                                playerNames[currentPlayer] = (new StringBuffer()).append(playerNames[currentPlayer]).append(letters[nameLetters[pos]]).toString();
+                                playerNames[currentPlayer] = playerNames[currentPlayer] + letters[nameLetters[pos]];
 
                             playerNames[currentPlayer] = playerNames[currentPlayer].trim();
                             if(currentPlayer + 1 >= MenuScreen.playerCount)
@@ -1024,7 +1024,7 @@ public final class GameScreen {
                 {
                     if(SlotReel.selectionChanged)
                     {
-                        textLines[0] = (new StringBuffer()).append(GameLoop.itemNames[27]).append(GameLoop.itemNames[30 - SlotReel.selectedIndex]).toString();
+                        textLines[0] = GameLoop.itemNames[27] + GameLoop.itemNames[30 - SlotReel.selectedIndex];
                         textBoxHeight = 2 + GfxUtil.layoutText(messageIds, textLines, null, 350, 1, 0) * lineStep;
                         int j = textBoxHeight + textGap;
                         textBoxY = SlotReel.topY - j;
@@ -1032,7 +1032,7 @@ public final class GameScreen {
                 } else
                 if(GameLoop.screenId == 73 && SlotReel.selectionChanged)
                 {
-                    textLines[0] = (new StringBuffer()).append(GameLoop.itemNames[28]).append(GameLoop.itemNames[30 - SlotReel.selectedIndex]).toString();
+                    textLines[0] = GameLoop.itemNames[28] + GameLoop.itemNames[30 - SlotReel.selectedIndex];
                     textBoxHeight = 2 + GfxUtil.layoutText(messageIds, textLines, null, 350, 1, 0) * lineStep;
                     int l = textBoxHeight + textGap;
                     textBoxY = SlotReel.topY - l;
@@ -1474,7 +1474,7 @@ public final class GameScreen {
                 lineY += GfxUtil.fontHeights[0];
             }
 
-            GfxUtil.drawString(g, 0, (new StringBuffer()).append(aboutPage + 1).append("/").append(aboutPages.length).toString(), 180, 639, 2, 65, -1);
+            GfxUtil.drawString(g, 0, aboutPage + 1 + "/" + aboutPages.length, 180, 639, 2, 65, -1);
             if(cheatOn)
                 GfxUtil.drawString(g, 1, "CHEAT OK!!!", 1, 1, 1, 20, -1);
             touchX1 = 135;
@@ -1493,7 +1493,7 @@ public final class GameScreen {
         case 67:
             drawLayers(g, 29);
             GfxUtil.drawTextBlock(g, helpPages[helpPage], GameLoop.labelStrings, helpColors[helpPage], GfxUtil.imageInfo[20][3] - 1, helpTextY, 360 - GfxUtil.imageInfo[20][3] - 10, 0, 2, lineHeight, 20, -1, false, true);
-            GfxUtil.drawString(g, 0, (new StringBuffer()).append(helpPage + 1).append("/").append(helpPages.length).toString(), 180, 639, 2, 65, -1);
+            GfxUtil.drawString(g, 0, helpPage + 1 + "/" + helpPages.length, 180, 639, 2, 65, -1);
             touchX1 = 135;
             touchY1 = 640 - (GfxUtil.metrics[0] >> 1);
             if((GameLoop.animFrame & 3) >= 1)
@@ -1591,10 +1591,10 @@ public final class GameScreen {
             byte rowBase = (byte)(multiRecords ? 8 : 0);
             drawLayers(g, 3);
             GfxUtil.drawString(g, 2, GameLoop.itemNames[34], 180, headerY - 1, 0, 65, -1);
-            GfxUtil.drawString(g, 0, (new StringBuffer()).append("-").append(GameLoop.itemNames[multiRecords ? 1 : 0]).append("-").toString(), 180, headerY + 1, 1, 17, -1);
+            GfxUtil.drawString(g, 0, "-" + GameLoop.itemNames[multiRecords ? 1 : 0] + "-", 180, headerY + 1, 1, 17, -1);
             MenuScreen.drawGlossyButton(g, 22, rowY1, 315, rowHeight);
             GfxUtil.drawImage(0x98 + recordRound + (multiRecords ? 2 : 0), 45 + (rowHeight >> 1), rowY1 + (rowHeight >> 1), 0, 0);
-            GfxUtil.drawString(g, 0, (new StringBuffer()).append(GameLoop.menuStrings[MenuScreen.roundNameIds[recordRound + rowBase][0]]).append(" ").append(GameLoop.menuStrings[MenuScreen.roundNameIds[recordRound + rowBase][1]]).toString(), 314, rowY1 + (rowHeight >> 1), 1, 10, -1);
+            GfxUtil.drawString(g, 0, GameLoop.menuStrings[MenuScreen.roundNameIds[recordRound + rowBase][0]] + " " + GameLoop.menuStrings[MenuScreen.roundNameIds[recordRound + rowBase][1]], 314, rowY1 + (rowHeight >> 1), 1, 10, -1);
             if((GameLoop.animFrame & 3) >= 1)
             {
                 touchX1 = 41;
@@ -1655,7 +1655,7 @@ public final class GameScreen {
 
             int pagerY = 560 - GfxUtil.fontHeights[0];
             int pagerWidth = GfxUtil.textWidth(0, "WWWW", 2);
-            GfxUtil.drawString(g, 0, (new StringBuffer()).append(awardPage + 1).append("/").append(5).toString(), 180, pagerY, 2, 3, -1);
+            GfxUtil.drawString(g, 0, awardPage + 1 + "/" + 5, 180, pagerY, 2, 3, -1);
             if((GameLoop.animFrame & 3) >= 1)
             {
                 touchX1 = 180 - (pagerWidth >> 1);
@@ -1687,7 +1687,7 @@ public final class GameScreen {
             {
                 GfxUtil.drawImage(197 + promoPage, 0, 320 - GfxUtil.images[57 + promoPage][0].getHeight() / 2, 0, 0);
                 int pageNumberY = 640 - GfxUtil.metrics[0] + 1;
-                GfxUtil.drawString(g, 0, (new StringBuffer()).append(promoPage + 1).append("/").append(promoPageMax + 1).toString(), 180, pageNumberY, 2, 3, -1);
+                GfxUtil.drawString(g, 0, promoPage + 1 + "/" + (promoPageMax + 1), 180, pageNumberY, 2, 3, -1);
                 touchX1 = 135;
                 touchY1 = pageNumberY;
                 if(promoPage > 0 && (GameLoop.animFrame & 3) >= 1)
@@ -1739,7 +1739,7 @@ public final class GameScreen {
             g.fillRect(0, bandTopY - 1, 360, 1);
             g.fillRect(0, bandTopY + bandHeight2, 360, 1);
             drawDialogBox(g, 180, bandTopY, 315, GfxUtil.fontHeights[1], GameLoop.itemNames[42]);
-            String label = (new StringBuffer()).append(GameLoop.menuStrings[MenuScreen.roundNameIds[MenuScreen.practiceRound][0]]).append(" ").append(GameLoop.menuStrings[MenuScreen.roundNameIds[MenuScreen.practiceRound][1]]).toString();
+            String label = GameLoop.menuStrings[MenuScreen.roundNameIds[MenuScreen.practiceRound][0]] + " " + GameLoop.menuStrings[MenuScreen.roundNameIds[MenuScreen.practiceRound][1]];
             GfxUtil.drawString(g, 1, label, 180, 320, 0, 3 | dimFlag, -1);
             if((GameLoop.animFrame & 3) >= 1)
             {
