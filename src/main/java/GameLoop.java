@@ -91,9 +91,6 @@ public final class GameLoop implements Runnable {
         if (!initialized) {
             initialized = true;
             display = Display.getDisplay(Buzz.instance);
-            display.numColors();
-            System.getProperty("microedition.platform");
-            System.getProperty("supports.mixing");
             display.setCurrent(GameCanvas.canvas);
             System.gc();
         } else {

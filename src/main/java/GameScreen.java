@@ -470,8 +470,7 @@ public final class GameScreen {
         switch (GameLoop.screenId) {
             default:
                 menuItems = new byte[items.length][];
-                i = 0;
-                for(int k = j; i < k; i++)
+                for(i = 0; i < j; i++)
                     menuItems[i] = items[i];
 
                 SlotReel.initReels(menuItems, (short)180, (short)(logoY + GfxUtil.imageInfo[2][6] + GfxUtil.metrics[2]), 0, j, 3, 1, 1, 0, 0, menuRowHeight);
@@ -543,10 +542,9 @@ public final class GameScreen {
         menuTitle = title;
         if(menuTitle != null)
         {
-            int l = GfxUtil.fontHeights[2] + 2 + textGap;
             textLines[0] = null;
             textBoxHeight = 2 + GfxUtil.fontHeights[2];
-            textBoxY = SlotReel.topY - l;
+            textBoxY = SlotReel.topY - (GfxUtil.fontHeights[2] + 2 + textGap);
             GfxUtil.textWidth(2, menuTitle, 0);
         } else
         if(message != null)
@@ -555,8 +553,7 @@ public final class GameScreen {
             messageIds[0] = 0;
             textLines[0] = message;
             textBoxHeight = 2 + GfxUtil.layoutText(messageIds, textLines, null, 350, 1, 0) * lineStep;
-            int boxSpan = textBoxHeight + textGap;
-            textBoxY = SlotReel.topY - boxSpan;
+            textBoxY = SlotReel.topY - (textBoxHeight + textGap);
         }
     }
 
@@ -1026,16 +1023,14 @@ public final class GameScreen {
                     {
                         textLines[0] = GameLoop.itemNames[27] + GameLoop.itemNames[30 - SlotReel.selectedIndex];
                         textBoxHeight = 2 + GfxUtil.layoutText(messageIds, textLines, null, 350, 1, 0) * lineStep;
-                        int j = textBoxHeight + textGap;
-                        textBoxY = SlotReel.topY - j;
+                        textBoxY = SlotReel.topY - (textBoxHeight + textGap);
                     }
                 } else
                 if(GameLoop.screenId == 73 && SlotReel.selectionChanged)
                 {
                     textLines[0] = GameLoop.itemNames[28] + GameLoop.itemNames[30 - SlotReel.selectedIndex];
                     textBoxHeight = 2 + GfxUtil.layoutText(messageIds, textLines, null, 350, 1, 0) * lineStep;
-                    int l = textBoxHeight + textGap;
-                    textBoxY = SlotReel.topY - l;
+                    textBoxY = SlotReel.topY - (textBoxHeight + textGap);
                 }
                 break;
 

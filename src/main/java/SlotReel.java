@@ -227,15 +227,14 @@ public final class SlotReel {
             centerTouch = GameCanvas.isTouchInRect(centerX - (w >> 1), rowY - halfMargin,
                     centerX + (w >> 1), rowY + halfMargin, true);
         } else {
-            int spinY = topY;
             // Swipe buttons are boxes 79..181 px either side of centerX, in a 22 px band centred
             // 100 px below topY.
-            spinLeft = GameCanvas.isTouchInRect(centerX - 11 - 80 - 90, spinY - 11 + 100, centerX - 90 + 11, spinY + 11 + 100, true);
+            spinLeft = GameCanvas.isTouchInRect(centerX - 11 - 80 - 90, topY - 11 + 100, centerX - 90 + 11, topY + 11 + 100, true);
             if (spinLeft) {
                 targetIndex = (selectedIndex - 1 + reelCount) % reelCount;
                 spinTarget = -90;
             } else {
-                spinRight = GameCanvas.isTouchInRect(centerX + 90 - 11, spinY - 11 + 100, centerX + 90 + 11 + 80, spinY + 11 + 100, true);
+                spinRight = GameCanvas.isTouchInRect(centerX + 90 - 11, topY - 11 + 100, centerX + 90 + 11 + 80, topY + 11 + 100, true);
                 if (spinRight) {
                     targetIndex = (selectedIndex + 1) % reelCount;
                     spinTarget = 90;
@@ -243,7 +242,7 @@ public final class SlotReel {
             }
             // The whole sprite area, 111 px each way around (centerX, topY), counts as a confirm
             // touch.
-            centerTouch = GameCanvas.isTouchInRect(centerX - 11 - 100, spinY - 11 - 100, centerX + 11 + 100, spinY + 11 + 100, true);
+            centerTouch = GameCanvas.isTouchInRect(centerX - 11 - 100, topY - 11 - 100, centerX + 11 + 100, topY + 11 + 100, true);
         }
 
         // While a selection or blink is pending, all input is ignored. selectPending is cleared
