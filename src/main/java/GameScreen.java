@@ -37,17 +37,17 @@ public final class GameScreen {
 
     public static byte[][] menuIcons;
 
-    public static final int[] stageIds = {1, 4};
+    public static final int[] splashFrames = {1, 4};
 
-    public static final int[] stageColors = {0, 2237030};
+    public static final int[] splashColors = {0, 2237030};
 
-    public static int touchX1;
+    public static int leftArrowX;
 
-    public static int touchY1;
+    public static int leftArrowY;
 
-    public static int touchX2;
+    public static int rightArrowX;
 
-    public static int touchY2;
+    public static int rightArrowY;
 
     public static final short[][] aboutPages = {{0, 1, 2}, {4, 5, 6, 7, 8}, {9, 10, 11, 12}, {0, 3}};
 
@@ -123,9 +123,7 @@ public final class GameScreen {
 
     public static String[] playerNames = new String[4];
     
-	public static final int bandHeight2 = GfxUtil.fontHeights[2] << 1;
-	
-	public static final int bandTopY = 320 - (bandHeight2 >> 1);
+	public static final int bandTopY = 320 - (bandHeight >> 1);
 
     public static int letterIndex;
 
@@ -149,15 +147,15 @@ public final class GameScreen {
 
     public static final int headerY = GfxUtil.fontHeights[2];
 
-    public static final int rowY1 = headerY + GfxUtil.fontHeights[0];
+    public static final int roundPanelY = headerY + GfxUtil.fontHeights[0];
 
-    public static final int rowHeight = GfxUtil.imageInfo[152][3] + 26;
+    public static final int roundPanelHeight = GfxUtil.imageInfo[152][3] + 26;
 
-    public static final int rowY2 = rowY1 + rowHeight + GfxUtil.fontHeights[0];
+    public static final int scorePanelY = roundPanelY + roundPanelHeight + GfxUtil.fontHeights[0];
 
-    public static final int rowHeight2 = 640 - rowY2 - GfxUtil.fontHeights[0];
+    public static final int scorePanelHeight = 640 - scorePanelY - GfxUtil.fontHeights[0];
 
-    public static final int cellPitch = rowHeight2 / 3;
+    public static final int scoreRowHeight = scorePanelHeight / 3;
 
     public static final int smallAvatarSize = GfxUtil.imageInfo[27][3];
 
@@ -563,7 +561,7 @@ public final class GameScreen {
                 break;
 
             case 59:
-                if(GameLoop.screenFrames >= stageIds.length * 30)
+                if(GameLoop.screenFrames >= splashFrames.length * 30)
                     GameLoop.requestScreen(60);
                 break;
 
@@ -691,7 +689,7 @@ public final class GameScreen {
                         cheatStep++;
                 }
                 else
-			    if(GameCanvas.isKeyPressed(2, true) || GameCanvas.isKeyPressed(13, true) || GameCanvas.isTouchInRect(touchX1 - 20, touchY1 - 10, touchX1 + 10, touchY1 + 10, true))
+			    if(GameCanvas.isKeyPressed(2, true) || GameCanvas.isKeyPressed(13, true) || GameCanvas.isTouchInRect(leftArrowX - 20, leftArrowY - 10, leftArrowX + 10, leftArrowY + 10, true))
 			    {
 			        aboutPage = ((aboutPage - 1) + aboutPageCount) % aboutPageCount;
 			        aboutTextY = 640 - aboutPages[aboutPage].length * GfxUtil.fontHeights[0] >> 1;
@@ -712,7 +710,7 @@ public final class GameScreen {
                     byte nextLines = GfxUtil.layoutText(helpPages[helpPage], GameLoop.labelStrings, helpColors[helpPage], 360 - GfxUtil.imageInfo[20][3] - 10, 0, 2);
                     helpTextY = pageTopMargin + 1 + (626 - nextLines * lineHeight - pageTopMargin - 1) / 2;
                 } else
-			    if(GameCanvas.isKeyPressed(2, true) || GameCanvas.isKeyPressed(13, true) || GameCanvas.isTouchInRect(touchX1 - 20, touchY1 - 10, touchX1 + 10, touchY1 + 10, true))
+			    if(GameCanvas.isKeyPressed(2, true) || GameCanvas.isKeyPressed(13, true) || GameCanvas.isTouchInRect(leftArrowX - 20, leftArrowY - 10, leftArrowX + 10, leftArrowY + 10, true))
 			    {
 			        helpPage = ((helpPage - 1) + helpPageCount) % helpPageCount;
 			        byte prevLines = GfxUtil.layoutText(helpPages[helpPage], GameLoop.labelStrings, helpColors[helpPage], 360 - GfxUtil.imageInfo[20][3] - 10, 0, 2);
@@ -1073,13 +1071,13 @@ public final class GameScreen {
                     GameLoop.wipeInActive = true;
                     break;
                 }
-                if(GameCanvas.isKeyPressed(3, true) || GameCanvas.isKeyPressed(15, true) || GameCanvas.isTouchInRect(touchX2 - 22, touchY2 - 22, touchX2 + 22, touchY2 + 22, true))
+                if(GameCanvas.isKeyPressed(3, true) || GameCanvas.isKeyPressed(15, true) || GameCanvas.isTouchInRect(rightArrowX - 22, rightArrowY - 22, rightArrowX + 22, rightArrowY + 22, true))
                 {
                     recordRound = (recordRound + 1) % 8;
                     if(recordRound == 4 && multiRecords)
                         recordRound++;
                 } else
-			    if(GameCanvas.isKeyPressed(2, true) || GameCanvas.isKeyPressed(13, true) || GameCanvas.isTouchInRect(touchX1 - 22, touchY1 - 22, touchX1 + 22, touchY1 + 22, true))
+			    if(GameCanvas.isKeyPressed(2, true) || GameCanvas.isKeyPressed(13, true) || GameCanvas.isTouchInRect(leftArrowX - 22, leftArrowY - 22, leftArrowX + 22, leftArrowY + 22, true))
 			    {
 			        recordRound = ((recordRound + 8) - 1) % 8;
 			        if(recordRound == 4 && multiRecords)
@@ -1098,12 +1096,12 @@ public final class GameScreen {
                     GameLoop.wipeInActive = true;
                     break;
                 }
-                if(GameCanvas.isKeyPressed(2, true) || GameCanvas.isKeyPressed(13, true) || GameCanvas.isTouchInRect(touchX1 - 22, touchY1 - 22, touchX1 + 22, touchY1 + 22, true))
+                if(GameCanvas.isKeyPressed(2, true) || GameCanvas.isKeyPressed(13, true) || GameCanvas.isTouchInRect(leftArrowX - 22, leftArrowY - 22, leftArrowX + 22, leftArrowY + 22, true))
                 {
                     awardPage = ((awardPage - 1) + 5) % 5;
                     break;
                 }
-			    if(GameCanvas.isKeyPressed(3, true) || GameCanvas.isKeyPressed(15, true) || GameCanvas.isTouchInRect(touchX2 - 22, touchY2 - 22, touchX2 + 22, touchY2 + 22, true))
+			    if(GameCanvas.isKeyPressed(3, true) || GameCanvas.isKeyPressed(15, true) || GameCanvas.isTouchInRect(rightArrowX - 22, rightArrowY - 22, rightArrowX + 22, rightArrowY + 22, true))
 			        awardPage = (awardPage + 1) % 5;
                 break;
 
@@ -1152,12 +1150,12 @@ public final class GameScreen {
                 }
                 if(ResourceLoader.promoStyle == 0)
                 {
-                    if(GameCanvas.isKeyPressed(5, true) || GameCanvas.isKeyPressed(4, true) || GameCanvas.isKeyPressed(14, true) || GameCanvas.isTouchInRect(touchX1 - 22, touchY1 - 22, touchX1 + 22, touchY1 + 22, true))
+                    if(GameCanvas.isKeyPressed(5, true) || GameCanvas.isKeyPressed(4, true) || GameCanvas.isKeyPressed(14, true) || GameCanvas.isTouchInRect(leftArrowX - 22, leftArrowY - 22, leftArrowX + 22, leftArrowY + 22, true))
                     {
                         GameLoop.requestScreen(81);
                         break;
                     }
-    			    if(GameCanvas.isKeyPressed(6, true) || GameCanvas.isTouchInRect(touchX2 - 22, touchY2 - 22, touchX2 + 22, touchY2 + 22, true))
+    			    if(GameCanvas.isKeyPressed(6, true) || GameCanvas.isTouchInRect(rightArrowX - 22, rightArrowY - 22, rightArrowX + 22, rightArrowY + 22, true))
     			        GameLoop.requestScreen(65);
                 } else
 			    if(ResourceLoader.promoStyle == 1 && GameCanvas.isKeyPressed(6, true))
@@ -1265,12 +1263,12 @@ public final class GameScreen {
                 break;
 
             case 83:
-                if(GameCanvas.isKeyPressed(2, true) || GameCanvas.isKeyPressed(13, true) || GameCanvas.isTouchInRect(touchX1 - 22, touchY1 - 22, touchX1 + 22, touchY1 + 22, true))
+                if(GameCanvas.isKeyPressed(2, true) || GameCanvas.isKeyPressed(13, true) || GameCanvas.isTouchInRect(leftArrowX - 22, leftArrowY - 22, leftArrowX + 22, leftArrowY + 22, true))
                 {
                     MenuScreen.practiceRound = ((MenuScreen.practiceRound + 8) - 1) % 8;
                     break;
                 }
-			    if(GameCanvas.isKeyPressed(3, true) || GameCanvas.isKeyPressed(15, true) || GameCanvas.isTouchInRect(touchX2 - 22, touchY2 - 22, touchX2 + 22, touchY2 + 22, true))
+			    if(GameCanvas.isKeyPressed(3, true) || GameCanvas.isKeyPressed(15, true) || GameCanvas.isTouchInRect(rightArrowX - 22, rightArrowY - 22, rightArrowX + 22, rightArrowY + 22, true))
 			        MenuScreen.practiceRound = (MenuScreen.practiceRound + 1) % 8;
                 else
                 if(GameCanvas.isKeyPressed(4, true) || GameCanvas.isKeyPressed(5, true) || GameCanvas.isKeyPressed(14, true))
@@ -1416,14 +1414,14 @@ public final class GameScreen {
 
         case 59:
             int stage = GameLoop.screenFrames / 30;
-            if(stage >= stageColors.length)
-                stage = stageColors.length - 1;
-            g.setColor(stageColors[stage]);
+            if(stage >= splashColors.length)
+                stage = splashColors.length - 1;
+            g.setColor(splashColors[stage]);
             g.fillRect(0, 0, 360, 640);
-            if(stage < stageColors.length - 1)
-                GfxUtil.drawImage(stageIds[stage], 180, 320, 0, 0);
+            if(stage < splashColors.length - 1)
+                GfxUtil.drawImage(splashFrames[stage], 180, 320, 0, 0);
             else
-                GfxUtil.drawImage(stageIds[stage], 0, 0, 0, 0);
+                GfxUtil.drawImage(splashFrames[stage], 0, 0, 0, 0);
             break;
 
         case 60:
@@ -1472,13 +1470,13 @@ public final class GameScreen {
             GfxUtil.drawString(g, 0, aboutPage + 1 + "/" + aboutPages.length, 180, 639, 2, 65, -1);
             if(cheatOn)
                 GfxUtil.drawString(g, 1, "CHEAT OK!!!", 1, 1, 1, 20, -1);
-            touchX1 = 135;
-            touchY1 = 640 - (GfxUtil.metrics[0] >> 1);
+            leftArrowX = 135;
+            leftArrowY = 640 - (GfxUtil.metrics[0] >> 1);
             if((GameLoop.animFrame & 3) >= 1)
                 g.setColor(255, 255, 255);
             g.fillTriangle(140, 620, 130, 630, 140, 640);
-            touchX2 = 225;
-            touchY2 = 640 - (GfxUtil.metrics[0] >> 1);
+            rightArrowX = 225;
+            rightArrowY = 640 - (GfxUtil.metrics[0] >> 1);
             if((GameLoop.animFrame & 3) >= 1)
                 g.setColor(255, 255, 255);
             g.fillTriangle(220, 620, 230, 630, 220, 640);
@@ -1489,13 +1487,13 @@ public final class GameScreen {
             drawLayers(g, 29);
             GfxUtil.drawTextBlock(g, helpPages[helpPage], GameLoop.labelStrings, helpColors[helpPage], GfxUtil.imageInfo[20][3] - 1, helpTextY, 360 - GfxUtil.imageInfo[20][3] - 10, 0, 2, lineHeight, 20, -1, false, true);
             GfxUtil.drawString(g, 0, helpPage + 1 + "/" + helpPages.length, 180, 639, 2, 65, -1);
-            touchX1 = 135;
-            touchY1 = 640 - (GfxUtil.metrics[0] >> 1);
+            leftArrowX = 135;
+            leftArrowY = 640 - (GfxUtil.metrics[0] >> 1);
             if((GameLoop.animFrame & 3) >= 1)
                 g.setColor(255, 255, 255);
             g.fillTriangle(140, 620, 130, 630, 140, 640);
-            touchX2 = 225;
-            touchY2 = 640 - (GfxUtil.metrics[0] >> 1);
+            rightArrowX = 225;
+            rightArrowY = 640 - (GfxUtil.metrics[0] >> 1);
             if((GameLoop.animFrame & 3) >= 1)
                 g.setColor(255, 255, 255);
             g.fillTriangle(220, 620, 230, 630, 220, 640);
@@ -1587,25 +1585,25 @@ public final class GameScreen {
             drawLayers(g, 3);
             GfxUtil.drawString(g, 2, GameLoop.itemNames[34], 180, headerY - 1, 0, 65, -1);
             GfxUtil.drawString(g, 0, "-" + GameLoop.itemNames[multiRecords ? 1 : 0] + "-", 180, headerY + 1, 1, 17, -1);
-            MenuScreen.drawGlossyButton(g, 22, rowY1, 315, rowHeight);
-            GfxUtil.drawImage(0x98 + recordRound + (multiRecords ? 2 : 0), 45 + (rowHeight >> 1), rowY1 + (rowHeight >> 1), 0, 0);
-            GfxUtil.drawString(g, 0, GameLoop.menuStrings[MenuScreen.roundNameIds[recordRound + rowBase][0]] + " " + GameLoop.menuStrings[MenuScreen.roundNameIds[recordRound + rowBase][1]], 314, rowY1 + (rowHeight >> 1), 1, 10, -1);
+            MenuScreen.drawGlossyButton(g, 22, roundPanelY, 315, roundPanelHeight);
+            GfxUtil.drawImage(0x98 + recordRound + (multiRecords ? 2 : 0), 45 + (roundPanelHeight >> 1), roundPanelY + (roundPanelHeight >> 1), 0, 0);
+            GfxUtil.drawString(g, 0, GameLoop.menuStrings[MenuScreen.roundNameIds[recordRound + rowBase][0]] + " " + GameLoop.menuStrings[MenuScreen.roundNameIds[recordRound + rowBase][1]], 314, roundPanelY + (roundPanelHeight >> 1), 1, 10, -1);
             if((GameLoop.animFrame & 3) >= 1)
             {
-                touchX1 = 41;
-                touchY1 = rowY1 + (rowHeight >> 1);
-                touchX2 = 319;
-                touchY2 = rowY1 + (rowHeight >> 1);
-                GfxUtil.drawImage(16, touchX1, touchY1, 0, 0);
-                GfxUtil.drawImage(17, touchX2, touchY2, 0, 0);
+                leftArrowX = 41;
+                leftArrowY = roundPanelY + (roundPanelHeight >> 1);
+                rightArrowX = 319;
+                rightArrowY = roundPanelY + (roundPanelHeight >> 1);
+                GfxUtil.drawImage(16, leftArrowX, leftArrowY, 0, 0);
+                GfxUtil.drawImage(17, rightArrowX, rightArrowY, 0, 0);
             }
-            MenuScreen.drawGlossyButton(g, 22, rowY2, 315, rowHeight2);
+            MenuScreen.drawGlossyButton(g, 22, scorePanelY, 315, scorePanelHeight);
             int iconScale = 256;
             int iconSize = smallAvatarSize;
-            if(iconSize > cellPitch - 20)
+            if(iconSize > scoreRowHeight - 20)
             {
-                iconScale = (256 * (cellPitch - 20)) / iconSize;
-                iconSize = cellPitch - 20;
+                iconScale = (256 * (scoreRowHeight - 20)) / iconSize;
+                iconSize = scoreRowHeight - 20;
             }
             for(int row = 0; row < 3; row++)
             {
@@ -1614,7 +1612,7 @@ public final class GameScreen {
                     shake = shakeOffset;
                 else
                     shake = -shakeOffset;
-                int rowCenterY = rowY2 + row * cellPitch + (cellPitch >> 1);
+                int rowCenterY = scorePanelY + row * scoreRowHeight + (scoreRowHeight >> 1);
                 GfxUtil.drawString(g, 1, String.valueOf(recordScores[recordRound + rowBase][row]), 315 + shake, rowCenterY, 0, 10, -1);
                 GfxUtil.drawString(g, 1, recordNames[recordRound + rowBase][row], 45 + shake + iconSize + 4, rowCenterY, 0, 6, -1);
                 GfxUtil.fillGradientBox(g, 45 + shake, rowCenterY - (iconSize >> 1), iconSize, iconSize, 6902784, 13016832, 8);
@@ -1653,12 +1651,12 @@ public final class GameScreen {
             GfxUtil.drawString(g, 0, awardPage + 1 + "/" + 5, 180, pagerY, 2, 3, -1);
             if((GameLoop.animFrame & 3) >= 1)
             {
-                touchX1 = 180 - (pagerWidth >> 1);
-                touchY1 = pagerY;
-                touchX2 = 180 + (pagerWidth >> 1);
-                touchY2 = pagerY;
-                GfxUtil.drawImage(16, touchX1, touchY1, 0, 0);
-                GfxUtil.drawImage(17, touchX2, touchY2, 0, 0);
+                leftArrowX = 180 - (pagerWidth >> 1);
+                leftArrowY = pagerY;
+                rightArrowX = 180 + (pagerWidth >> 1);
+                rightArrowY = pagerY;
+                GfxUtil.drawImage(16, leftArrowX, leftArrowY, 0, 0);
+                GfxUtil.drawImage(17, rightArrowX, rightArrowY, 0, 0);
             }
             GameLoop.setSoftKeys(-1, 10);
             break;
@@ -1683,14 +1681,14 @@ public final class GameScreen {
                 GfxUtil.drawImage(197 + promoPage, 0, 320 - GfxUtil.images[57 + promoPage][0].getHeight() / 2, 0, 0);
                 int pageNumberY = 640 - GfxUtil.metrics[0] + 1;
                 GfxUtil.drawString(g, 0, promoPage + 1 + "/" + (promoPageMax + 1), 180, pageNumberY, 2, 3, -1);
-                touchX1 = 135;
-                touchY1 = pageNumberY;
+                leftArrowX = 135;
+                leftArrowY = pageNumberY;
                 if(promoPage > 0 && (GameLoop.animFrame & 3) >= 1)
-                    GfxUtil.drawImage(16, touchX1, touchY1, 0, 0);
-                touchX2 = 225;
-                touchY2 = pageNumberY;
+                    GfxUtil.drawImage(16, leftArrowX, leftArrowY, 0, 0);
+                rightArrowX = 225;
+                rightArrowY = pageNumberY;
                 if(promoPage < promoPageMax && (GameLoop.animFrame & 3) >= 1)
-                    GfxUtil.drawImage(17, touchX2, touchY2, 0, 0);
+                    GfxUtil.drawImage(17, rightArrowX, rightArrowY, 0, 0);
             }
             MenuScreen.drawGlossyButton(g, 22, 3, 315, GfxUtil.fontHeights[0]);
             GfxUtil.drawString(g, 0, ResourceLoader.promoText[1], 180, (GfxUtil.fontHeights[0] >> 1) + 3, 2, 3, -1);
@@ -1728,25 +1726,25 @@ public final class GameScreen {
             
 			
             g.setColor(0);
-            g.fillRect(0, bandTopY, 360, bandHeight2);
+            g.fillRect(0, bandTopY, 360, bandHeight);
             
             g.setColor(9868950);
             g.fillRect(0, bandTopY - 1, 360, 1);
-            g.fillRect(0, bandTopY + bandHeight2, 360, 1);
+            g.fillRect(0, bandTopY + bandHeight, 360, 1);
             drawDialogBox(g, 180, bandTopY, 315, GfxUtil.fontHeights[1], GameLoop.itemNames[42]);
             String label = GameLoop.menuStrings[MenuScreen.roundNameIds[MenuScreen.practiceRound][0]] + " " + GameLoop.menuStrings[MenuScreen.roundNameIds[MenuScreen.practiceRound][1]];
             GfxUtil.drawString(g, 1, label, 180, 320, 0, 3 | dimFlag, -1);
             if((GameLoop.animFrame & 3) >= 1)
             {
-                touchX1 = 180 - (GfxUtil.textWidth(1, label, 0) >> 1) - 22;
-                touchY1 = 320;
-                touchX2 = 180 + (GfxUtil.textWidth(1, label, 0) >> 1) + 22;
-                touchY2 = 320;
-                GfxUtil.drawImage(16, touchX1, touchY1, 0, 0);
-                GfxUtil.drawImage(17, touchX2, touchY2, 0, 0);
+                leftArrowX = 180 - (GfxUtil.textWidth(1, label, 0) >> 1) - 22;
+                leftArrowY = 320;
+                rightArrowX = 180 + (GfxUtil.textWidth(1, label, 0) >> 1) + 22;
+                rightArrowY = 320;
+                GfxUtil.drawImage(16, leftArrowX, leftArrowY, 0, 0);
+                GfxUtil.drawImage(17, rightArrowX, rightArrowY, 0, 0);
             }
             if(!roundsPlayed[MenuScreen.practiceRound])
-                GfxUtil.drawString(g, 0, GameLoop.itemNames[44], 357, bandTopY + bandHeight2 - 2, 2, 72, -1);
+                GfxUtil.drawString(g, 0, GameLoop.itemNames[44], 357, bandTopY + bandHeight - 2, 2, 72, -1);
             if(roundsPlayed[MenuScreen.practiceRound])
                 GameLoop.setSoftKeys(9, 10);
             else

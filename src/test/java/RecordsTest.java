@@ -31,7 +31,7 @@ public class RecordsTest {
                 + GameLoop.menuStrings[MenuScreen.roundNameIds[0][1]]);
         Emu.keys(-4, -4, -4, -4);
         assertEquals(4, GameScreen.recordRound);
-        Emu.tap(GameScreen.touchX2, GameScreen.touchY2);
+        Emu.tap(GameScreen.rightArrowX, GameScreen.rightArrowY);
         assertEquals(5, GameScreen.recordRound);
         Emu.key(-7);
         Emu.screen(75);
@@ -60,7 +60,7 @@ public class RecordsTest {
         assertEquals(0, GameScreen.awardPage);
         Emu.key(-3);
         assertEquals(4, GameScreen.awardPage);
-        Emu.tap(GameScreen.touchX2, GameScreen.touchY2);
+        Emu.tap(GameScreen.rightArrowX, GameScreen.rightArrowY);
         assertEquals(0, GameScreen.awardPage);
         Emu.key(-7);
         Emu.screen(75);
