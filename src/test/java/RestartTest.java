@@ -31,12 +31,12 @@ public class RestartTest {
         Emu.child(dir, Emu.JAD, "s60", "k-2", "k-5", "s62", "k-5", "s82", "k-5", "s69", "k-2", "k-5", "s10",
                 "k-5", "a1", "a1", "a1", "s10", "k-7", "k-2", "k-5", "s62");
         String after = Emu.child(dir, Emu.JAD, "s60", "k-2", "k-5", "s62",
-                "pGameScreen.slotDone", "pGameScreen.pageFlags", "pGameScreen.skipIntro",
+                "pGameScreen.roundsPlayed", "pGameScreen.awards", "pGameScreen.singleGameSaved",
                 "k-5", "s82", "k-5", "s71", "k-5", "s10", "pMenuScreen.round", "pMenuScreen.totalScores");
         assertEquals("GameScreen.roundsPlayed=[true, false, false, false, false, false, false, false]\n"
                 + "GameScreen.awards=[true, false, false, false, false, false, false, false, false, false]\n"
                 + "GameScreen.singleGameSaved=true\nMenuScreen.round=1\nMenuScreen.totalScores=[400, 0, 0, 0]\n", after);
-        String records = Emu.child(dir, Emu.JAD, "s60", "k-2", "k-5", "s62", "pGameScreen.cellValues", "pGameScreen.cellLabels");
+        String records = Emu.child(dir, Emu.JAD, "s60", "k-2", "k-5", "s62", "pGameScreen.recordScores", "pGameScreen.recordNames");
         assert records.startsWith("GameScreen.recordScores=[[400, 0, 0], [0, 0, 0]") : records;
         assert records.contains("GameScreen.recordNames=[[1, -   , -   ], [-   ,") : records;
     }
